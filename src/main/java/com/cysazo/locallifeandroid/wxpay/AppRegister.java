@@ -1,0 +1,20 @@
+package com.cysazo.locallifeandroid.wxpay;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+//向微信注册appID
+public class AppRegister extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        IWXAPI api = WXAPIFactory.createWXAPI(context, null);
+
+        api.registerApp(Constants.APP_ID);
+    }
+}
