@@ -133,7 +133,9 @@ public class Home extends TabActivity implements OnClickListener {
 	@Override
 	protected void onStart() {
 		super.onStart();
-
+		// onStop stops location while GuidePage or StartPage covers Home; a fix not yet given
+		// comes once Home is shown again.
+		mLocationClient.start();
 	}
 
 	@Override

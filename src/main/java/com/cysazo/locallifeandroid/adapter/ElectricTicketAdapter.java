@@ -77,23 +77,22 @@ public class ElectricTicketAdapter extends BaseListViewAdapter {
         // A new listener is made on each bind and holds this row's position and id.
         vh.cb_ticket.setOnClickListener(ticketSelected(position, list.get(position).id));
 
-        // setTextColor gets the resource id itself, not a resolved color. Status 0 hides the
-        // timeout mark, while 1 and 2 show it with different icons; other values change no
-        // styling, so a recycled row keeps the old look.
+        // Status 0 hides the timeout mark, while 1 and 2 show it with different icons; other
+        // values change no styling, so a recycled row keeps the old look.
         if (ticket.status == 0) {
             vh.iv_ticket_bg.setBackgroundResource(R.drawable.ticket_workable);
-            vh.tv_ticket_shop_name.setTextColor(R.color.orange_selected);
-            vh.tv_ticket_use_time.setTextColor(R.color.orange_selected);
-            vh.tv_ticket_money.setTextColor(R.color.orange_selected);
-            vh.tv_ticket_reduce.setTextColor(R.color.orange_selected);
+            vh.tv_ticket_shop_name.setTextColor(act.getResources().getColor(R.color.orange_selected));
+            vh.tv_ticket_use_time.setTextColor(act.getResources().getColor(R.color.orange_selected));
+            vh.tv_ticket_money.setTextColor(act.getResources().getColor(R.color.orange_selected));
+            vh.tv_ticket_reduce.setTextColor(act.getResources().getColor(R.color.orange_selected));
             vh.iv_ticket_timeout.setVisibility(View.GONE);
 
         } else if (ticket.status == 1) {
             vh.iv_ticket_bg.setBackgroundResource(R.drawable.ticket_unworkable);
-            vh.tv_ticket_shop_name.setTextColor(R.color.gray_light_main_menu);
-            vh.tv_ticket_use_time.setTextColor(R.color.gray_light_main_menu);
-            vh.tv_ticket_money.setTextColor(R.color.gray_light_main_menu);
-            vh.tv_ticket_reduce.setTextColor(R.color.gray_light_main_menu);
+            vh.tv_ticket_shop_name.setTextColor(act.getResources().getColor(R.color.gray_light_main_menu));
+            vh.tv_ticket_use_time.setTextColor(act.getResources().getColor(R.color.gray_light_main_menu));
+            vh.tv_ticket_money.setTextColor(act.getResources().getColor(R.color.gray_light_main_menu));
+            vh.tv_ticket_reduce.setTextColor(act.getResources().getColor(R.color.gray_light_main_menu));
             vh.iv_ticket_timeout.setVisibility(View.VISIBLE);
             vh.iv_ticket_timeout.setBackgroundResource(R.drawable.icon_ticket_usered);
 
@@ -101,10 +100,10 @@ public class ElectricTicketAdapter extends BaseListViewAdapter {
 
             vh.iv_ticket_timeout.setBackgroundResource(R.drawable.ticket_timeout);
 
-            vh.tv_ticket_shop_name.setTextColor(R.color.gray_light_main_menu);
-            vh.tv_ticket_use_time.setTextColor(R.color.gray_light_main_menu);
-            vh.tv_ticket_money.setTextColor(R.color.gray_light_main_menu);
-            vh.tv_ticket_reduce.setTextColor(R.color.gray_light_main_menu);
+            vh.tv_ticket_shop_name.setTextColor(act.getResources().getColor(R.color.gray_light_main_menu));
+            vh.tv_ticket_use_time.setTextColor(act.getResources().getColor(R.color.gray_light_main_menu));
+            vh.tv_ticket_money.setTextColor(act.getResources().getColor(R.color.gray_light_main_menu));
+            vh.tv_ticket_reduce.setTextColor(act.getResources().getColor(R.color.gray_light_main_menu));
             vh.iv_ticket_bg.setBackgroundResource(R.drawable.ticket_unworkable);
             vh.iv_ticket_timeout.setVisibility(View.VISIBLE);
 
@@ -135,8 +134,7 @@ public class ElectricTicketAdapter extends BaseListViewAdapter {
     }
 
     /**
-     * Only checking a box records anything: unchecking does not remove the id, and checking the
-     * same box again appends it once more.
+     * Checking a box records its id, unchecking takes it out again.
      */
     private View.OnClickListener ticketSelected(final int position, final int id) {
 
@@ -148,6 +146,8 @@ public class ElectricTicketAdapter extends BaseListViewAdapter {
                 if (cb_ticket.isChecked()) {
                     ticketIds.append(id + "|");
                     positionList.add(position);
+                } else {
+                    ticketIds = new StringBuilder(("|" + ticketIds).replace("|" + id + "|", "|").substring(1));
                 }
             }
         };

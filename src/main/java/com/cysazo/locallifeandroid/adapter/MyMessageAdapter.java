@@ -51,6 +51,7 @@ public class MyMessageAdapter extends BaseListViewAdapter {
 	public void setRead(int pos) {
 		// 把被点击位置设置为false，表示已读
 		imgMap.put(pos, false);
+		dataList.get(pos).is_read = "1";
 	}
 
 	@Override

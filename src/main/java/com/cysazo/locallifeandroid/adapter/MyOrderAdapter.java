@@ -300,7 +300,7 @@ public class MyOrderAdapter extends BaseListViewAdapter {
 				CommonUntilities.position = pos;
 				Intent intent = new Intent(act, MyOrderDetail.class);
 				intent.putExtra("ORDERID", id);
-				act.startActivity(intent);
+				act.startActivityForResult(intent, 0);
 			}
 		};
 	}

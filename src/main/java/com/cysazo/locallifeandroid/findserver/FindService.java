@@ -240,12 +240,12 @@ public class FindService extends ActivityBasic implements XListView.IXListViewLi
 							detialListAdapter.notifyDataSetChanged();
 						}
 					} else {
-						workerList.clear();
+						if (pageIndex == 0) workerList.clear();
 						detialListAdapter.notifyDataSetChanged();
 						xListView.setPullLoadEnable(false);
 					}
 				} else {
-					workerList.clear();
+					if (pageIndex == 0) workerList.clear();
 					detialListAdapter.notifyDataSetChanged();
 					xListView.setPullLoadEnable(false);
 				}

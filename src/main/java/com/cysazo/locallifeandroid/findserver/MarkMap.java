@@ -85,7 +85,7 @@ public class MarkMap extends ActivityBasic implements TaskProcessor {
 		paramar.add(new BasicNameValuePair("pagesize","10000" ));
 		paramar.add(new BasicNameValuePair("pageindex","0" ));
 		paramar.add(new BasicNameValuePair("keywords","" ));
-		paramar.add(new BasicNameValuePair("latituge",lat ));
+		paramar.add(new BasicNameValuePair("latitude",lat ));
 		paramar.add(new BasicNameValuePair("longitude",lng ));
 		// Flag 1 routes the response to the case 1 branch of getData.
 		AsyncPostData getDefault = new AsyncPostData(instance,paramar,1,true);

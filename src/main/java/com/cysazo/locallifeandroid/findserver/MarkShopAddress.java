@@ -149,9 +149,11 @@ OnGetRoutePlanResultListener {
 		LatLng ll =new LatLng(lat, lng);//定位地点
 		sLat = AppPreference.getLat(instance);
 		sLng = AppPreference.getLng(instance);
-		// The start point is the location saved in AppPreference as strings; Double.parseDouble
-		// throws if either value is null or not numeric, so onCreate fails before any search
-		// starts.
+		// The start point is the location saved in AppPreference, or the default one before any fix.
+		if (TextUtils.isEmpty(sLat) || TextUtils.isEmpty(sLng)) {
+			sLat = CommonUntilities.LAT;
+			sLng = CommonUntilities.LNG;
+		}
 		LatLng sLatLng = new LatLng(Double.parseDouble(sLat),
 				Double.parseDouble(sLng));
 		enNode = PlanNode.withLocation(ll);

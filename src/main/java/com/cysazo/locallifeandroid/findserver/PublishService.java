@@ -318,7 +318,7 @@ public class PublishService extends FragmentActivity implements TaskProcessor,
 					final String name = serviceClass.data.get(i).name;
 					final String id = serviceClass.data.get(i).id;
 					textView.setText(name);
-					final String imgUrl = serviceClass.data.get(i).icon_url;
+					final String imgUrl = "http://admin.service-host.example" + serviceClass.data.get(i).icon_url;
 					imageView.setTag(imgUrl);
 					bitmapUtils.display(imageView, imgUrl);
 

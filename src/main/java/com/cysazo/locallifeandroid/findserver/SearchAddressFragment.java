@@ -140,6 +140,12 @@ public class SearchAddressFragment extends Fragment
 		case R.id.ll_back:
 			SelectAddress.backPress();
 			break;
+		case R.id.btn_search:
+			pageIndex = 0;
+			dataList.clear();
+			addressAdapter.notifyDataSetChanged();
+			poiSearch();
+			break;
 		case R.id.img_del:
 			edtSearch.setText("");
 			keyString = "";
@@ -158,6 +164,7 @@ public class SearchAddressFragment extends Fragment
 	@Override
 	public void onGetPoiResult(PoiResult result) {
 		List<PoiInfo> poiInfos = new ArrayList<PoiInfo>();
+		listView.stopLoadMore();
 		if (result.error != SearchResult.ERRORNO.NO_ERROR) {
 			Tools.notification(getActivity(), "抱歉,未找到结果",
 					Effects.flip, R.id.ll_content);

@@ -211,12 +211,12 @@ public class ApplyRefund extends ActivityBasic implements View.OnClickListener,
 			Tools.debug("退款---->" + dataString);
 			Bean_SimpleMsg msg = new Gson().fromJson(dataString,
 					Bean_SimpleMsg.class);
-			// Success sets only one of the shared flags: isReback for a return (flag 1), isChange
-			// for an exchange or any other flag.
+			// Success sets at most one of the shared flags: isReback for a return (flag 1), isChange
+			// for an exchange (flag 2).
 			if (msg.status) {
 				if (isReback) {
 					CommonUntilities.isReback = true;
-				} else {
+				} else if (flag == 2) {
 					CommonUntilities.isChange = true;
 				}
 				Tools.toastMsg(instance, "申请成功！");

@@ -233,6 +233,7 @@ public class MyOrderDetail extends ActivityBasic implements TaskProcessor,OnClic
 										bean_WXPay.data.noncestr,
 										bean_WXPay.data.timestamp,
 										bean_WXPay.data.sign);
+				CommonUntilities.isOrder=true;
 					} else {
 						Tools.toastMsg(instance, bean_WXPay.msg);
 					}
@@ -269,6 +270,7 @@ public class MyOrderDetail extends ActivityBasic implements TaskProcessor,OnClic
 	protected void onResume() {
 		super.onResume();
 		if(CommonUntilities.wxPay){
+			intent.putExtra("type", "unSend");
 			instance.finish();
 		}
 		CommonUntilities.wxPay=false;
@@ -447,6 +449,7 @@ private  Bean_WXPay getWxPay(String dataString) {
 			cb_weixin_pay = (ImageView) view.findViewById(R.id.cb_weixin_pay);
 			cb_alipay = (ImageView) view.findViewById(R.id.cb_alipay);
 			cb_alipay.setEnabled(false);		//默认选择微信支付
+			payStyle="2";
 			llWX = (LinearLayout) view.findViewById(R.id.ll_wechat);
 			llPay = (LinearLayout) view.findViewById(R.id.ll_alipay);
 			btn_confirm = (Button) view.findViewById(R.id.btn_confirm);

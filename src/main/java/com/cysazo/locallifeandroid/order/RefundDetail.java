@@ -158,6 +158,8 @@ public class RefundDetail extends ActivityBasic implements TaskProcessor{
 			Bean_SimpleMsg msg3 = new Gson().fromJson(dataString, Bean_SimpleMsg.class);
 			if (msg3.status) {
 				Tools.toastMsg(instance, "放弃退货成功！");
+				intent.putExtra("type","refund");
+				setResult(RESULT_OK, intent);
                 finish(); 
 			} else {
 				Tools.toastMsg(instance, "放弃退货出错啦，请稍候重试！");

@@ -202,6 +202,7 @@ public class AddAddress extends ActivityBasic implements OnClickListener, TaskPr
 		strPhone = et_phone_number.getText().toString().trim();
 		strDetailAddress = et_detail_address.getText().toString().trim();
 		selectAddress = txt_location.getText().toString();
+		isDefaultAddress = cb_default_address.isChecked() ? "1" : "";
 	}
 
 	@Override

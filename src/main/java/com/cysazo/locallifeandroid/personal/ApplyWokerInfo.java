@@ -146,7 +146,7 @@ public class ApplyWokerInfo extends ActivityBasic implements TaskProcessor, View
                     if (!TextUtils.isEmpty(workerDetial.data.headUrl)) {
                         iv_work_photo.setTag(strPhotoUrl);
                         Picasso.with(instance).load(strPhotoUrl).into(iv_work_photo);
-                    } else {
+                    } else if (!TextUtils.isEmpty(AppPreference.getUserPhoto(instance))) {
                         Picasso.with(instance).load(AppPreference.getUserPhoto(instance)).into(iv_work_photo);
                     }
                     tv_service_range.setText(workerDetial.data.service_area);

@@ -250,7 +250,7 @@ public class ApplyWorker extends FragmentActivity implements OnClickListener,
 			// first comma.
 			idString = "";
 
-			for (int i = 0; i < serviceClass.data.size(); i++) {
+			for (int i = 0; serviceClass.data != null && i < serviceClass.data.size(); i++) {
 				if (typeCheck.get(i)) {// 被选中
 					idString = idString + "," + serviceClass.data.get(i).id;
 				}
@@ -303,10 +303,6 @@ public class ApplyWorker extends FragmentActivity implements OnClickListener,
 			idString = idString.replaceFirst(",", "");
 			Tools.debug(idString);
 		}
-		// Times are stored as "H:mm". Removing the colon turns "9:05" into "905" before it is
-		// sent.
-		strTime = strTime.replace(":", "");
-		strEndTime = strEndTime.replace(":", "");
 		Tools.debug(strTime + "endTime:" + strEndTime);
 		List<NameValuePair> paramar = new ArrayList<NameValuePair>();
 		paramar.add(new BasicNameValuePair("sign", Tools.get32MD5Str(instance)));
@@ -324,8 +320,9 @@ public class ApplyWorker extends FragmentActivity implements OnClickListener,
 				.timeStringToLong(strTime)));
 		paramar.add(new BasicNameValuePair("service_endtime", Tools
 				.timeStringToLong(strEndTime)));
-		paramar.add(new BasicNameValuePair("service_starttime", strTime));
-		paramar.add(new BasicNameValuePair("service_endtime", strEndTime));
+		// Times are stored as "H:mm". Each is also sent without the colon: "9:05" as "905".
+		paramar.add(new BasicNameValuePair("service_starttime", strTime.replace(":", "")));
+		paramar.add(new BasicNameValuePair("service_endtime", strEndTime.replace(":", "")));
 		// The reply goes to getData with flag 0, which handles both apply and edit.
 		AsyncPostData getDefault = new AsyncPostData(instance, paramar, 0, true);
 		getDefault.execute("https://api.app-backend.example/api/worker?action=", action);

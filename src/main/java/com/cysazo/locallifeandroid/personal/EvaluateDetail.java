@@ -67,6 +67,7 @@ public class EvaluateDetail extends ActivityBasic implements TaskProcessor {
     
     private void fillData () {
         if(TextUtils.isEmpty(content.avatar)){
+            if(!TextUtils.isEmpty(AppPreference.getUserPhoto(instance)))
             Picasso.with(instance).load(AppPreference.getUserPhoto(instance)).into(riv_user_photo);
         }else{
             Picasso.with(instance).load("http://admin.service.example" + content.avatar).into(riv_user_photo);

@@ -59,7 +59,7 @@ public class EvaluateList extends ActivityBasic implements TaskProcessor,XListVi
         lv_evaluate.stopLoadMore();
         lv_evaluate.setAdapter(adapter);
         lv_evaluate.setPullRefreshEnable(false);
-        lv_evaluate.setPullLoadEnable(false);
+        lv_evaluate.setXListViewListener(this);
     }
     
     private void initTitleBar () {
@@ -94,7 +94,9 @@ public class EvaluateList extends ActivityBasic implements TaskProcessor,XListVi
             case 1:
                 Tools.debug("获取评价列表--->" + dataString);
                 perDataList.clear();
-                allDataList.clear();
+                if(commitPageIndex == 1){
+                    allDataList.clear();
+                }
                 msg = new Gson().fromJson(dataString, Bean_Evaluate.class);
                 if(msg.status){
                     fillData();

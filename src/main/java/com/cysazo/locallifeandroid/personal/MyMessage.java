@@ -178,6 +178,7 @@ public class MyMessage extends ActivityBasic implements TaskProcessor,
 			switch (flag) {
 			case 1: // 消息列表
 				myMessage = getMyMsg(dataString);
+				lv_my_message.stopLoadMore();
 				if (myMessage.status) {
 					if (myMessage.data != null && myMessage.data.size() > 0) {
 						if (myMessage.data.size() < 15) {
@@ -188,7 +189,6 @@ public class MyMessage extends ActivityBasic implements TaskProcessor,
 						}
 						
 						list.addAll(myMessage.data);
-						lv_my_message.stopLoadMore();
 						adapter.initRead();
 						adapter.notifyDataSetChanged();
 					}
@@ -201,6 +201,7 @@ public class MyMessage extends ActivityBasic implements TaskProcessor,
 					if(status){
 						//更新界面
 						list.remove(postion);
+						adapter.initRead();
 						adapter.notifyDataSetChanged();
 					}
 				} catch (Exception e){

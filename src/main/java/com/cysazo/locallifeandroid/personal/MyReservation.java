@@ -223,7 +223,9 @@ public class MyReservation extends ActivityBasic implements TaskProcessor,
 		xListView.setXListViewListener(this);
 		xListView.setOnItemClickListener(xListener);
 		perDataList.clear();
-		allDataList.clear();
+		if (pageIndex == 1) {
+			allDataList.clear();
+		}
 		perDataList = myReservation.data;
 		if (perDataList != null && perDataList.size() > 0) {
 			xListView.setPullLoadEnable(true);

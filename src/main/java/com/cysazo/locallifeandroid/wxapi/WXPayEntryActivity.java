@@ -54,12 +54,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         Log.d(TAG, "onPayFinish, errCode = " + resp.errCode);
         if (TextUtils.equals(resp.errCode + "", "0")) {
             finish();
+            CommonUntilities.wxPay = true;
             if (CommonUntilities.isOrder == false) {
                 Intent intent = new Intent(WXPayEntryActivity.this, AllOrder.class);
                 intent.putExtra("pos", 1);
                 intent.putExtra("isFinish", true);
                 startActivity(intent);
-                CommonUntilities.wxPay = true;
                 ConfirmOrder.wxHandler.sendEmptyMessage(1);
 
             }

@@ -1,0 +1,30 @@
+package com.cysazo.locallifeandroid.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * Fragment翻页适配器
+ */
+public class FragmentViewPager extends FragmentPagerAdapter {
+
+	private List<Fragment> fragmentList;
+
+	public FragmentViewPager(FragmentManager fm, List<Fragment> fragmentList) {
+		super(fm);
+		this.fragmentList = fragmentList;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragmentList.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragmentList.size();
+	}
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Baidu auto-update SDK (com.baidu.autoupdatesdk): the answer of cpUpdateCheck.
+ */
+package com.baidu.autoupdatesdk;
+
+public interface CPCheckUpdateCallback {
+	void onCheckUpdateCallback(AppUpdateInfo info, AppUpdateInfoForInstall infoForInstall);
+}

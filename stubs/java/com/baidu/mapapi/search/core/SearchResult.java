@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Baidu map SDK search (com.baidu.mapapi.search.core): base of every answer.
+ */
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+	public enum ERRORNO {
+		NO_ERROR, RESULT_NOT_FOUND
+	}
+
+	public ERRORNO error = ERRORNO.NO_ERROR;
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Baidu map SDK route planning (com.baidu.mapapi.search.route): the answer to a
+ * driving search.
+ */
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DrivingRouteResult extends SearchResult {
+	List<DrivingRouteLine> routeLines = new ArrayList<DrivingRouteLine>();
+
+	public List<DrivingRouteLine> getRouteLines() {
+		return routeLines;
+	}
+}
