@@ -74,6 +74,7 @@ public class ProductApiMall implements BackendServer.Api {
 		d.addProperty("shopid", Integer.parseInt(Db.str(g, "shop_id")));
 		d.add("shop_name", shop.get("shop_name"));
 		d.add("shop_avatar", shop.get("shop_avatar"));
+		d.add("short_title", shop.get("short_title"));
 		d.add("chargediscount", shop.get("chargediscount"));
 		List<JsonObject> comments = IndexApiMall.comments(id);
 		d.addProperty("commentNum", comments.size() + "");

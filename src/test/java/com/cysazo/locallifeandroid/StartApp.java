@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
@@ -20,6 +21,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
+
+import com.cysazo.locallifeandroid.square.SquareHome;
 
 import stubserver.BackendServer;
 
@@ -37,10 +40,15 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		System.out.println("backend stand-in at " + BackendServer.start());
-		Home home = Robolectric.buildActivity(Home.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+		// the tab host starts the shown tab's activity while Home is created
+		ActivityController<Home> controller = Robolectric.buildActivity(Home.class, new Intent(Intent.ACTION_MAIN)).create();
+		Home home = controller.get();
+		TabHost tabHost = home.getTabHost();
+		ActivityController<SquareHome> square = Robolectric.buildActivity(SquareHome.class,
+				shadowOf(shadowOf(tabHost).getSpecByTag("square")).getContentAsIntent()).create();
+		controller.start().postCreate(null).resume().visible();
 		Intent overlay = shadowOf(home).getNextStartedActivity();
 		System.out.println("Home started " + overlay.getComponent().getShortClassName() + " on top");
-		TabHost tabHost = home.getTabHost();
 		String[][] tabs = { { "square", "ll_square" }, { "ser", "ll_service" }, { "shop", "ll_shop" },
 				{ "cart", "ll_shop_cart" }, { "personal", "ll_personal" } };
 		new File("target/screens").mkdirs();
@@ -49,17 +57,18 @@ public class StartApp {
 			Intent content = shadowOf(shadowOf(tabHost).getSpecByTag(tab[0])).getContentAsIntent();
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(content.getComponent().getClassName());
-			Activity screen = Robolectric.buildActivity(cls, content).setup().get();
+			Activity screen = cls == SquareHome.class ? square.start().postCreate(null).resume().visible().get()
+					: Robolectric.buildActivity(cls, content).setup().get();
 			for (int i = 0; i < 40; i++) {
 				shadowOf(Looper.getMainLooper()).idle();
 				Thread.sleep(50);
 			}
-			View root = screen.getWindow().getDecorView();
 			File png = new File("target/screens", tab[0] + ".png");
-			Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+			View root = screen.getWindow().getDecorView();
 			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 			root.layout(0, 0, 480, 800);
+			Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 			root.draw(new Canvas(bitmap));
 			FileOutputStream out = new FileOutputStream(png);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

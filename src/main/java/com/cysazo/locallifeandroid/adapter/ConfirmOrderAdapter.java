@@ -400,17 +400,16 @@ public class ConfirmOrderAdapter extends BaseListViewAdapter{
 				double lastElecMoney = elecMoney.get(pos);//取出记住的电子的总价
 				double parentMoney = parentBean.get(pos).getParentMoney();
 				 double money = parentMoney+lastElecMoney;
-				 parentBean.get(pos).setParentMoney(money);
 				double limit_amount = electricTicketList.get(position).limit_amount;
 				double useMoney = useElecMoney.get(pos);//可使用电子券的商品总价格
 				
 				// A coupon's limit_amount is checked only against goods marked is_coupon, not the
-				// whole shop total. The shop total has already had the old coupon added back at
-				// this point.
+				// whole shop total. A refused coupon leaves the one in use as it is.
 				if (useMoney<limit_amount) {
 					Tools.toastMsg(act, "不满足消费条件，无法使用该电子券");
 					dialog.dismiss();
 				}else{
+				 parentBean.get(pos).setParentMoney(money);
 				   double amount = electricTicketList.get(position).amount;
 				   chooseElec.put(pos,electricTicketList.get(position).id);
 				   elecMoney.put(pos, amount);
@@ -486,9 +485,7 @@ public class ConfirmOrderAdapter extends BaseListViewAdapter{
 			    final DeliveryAdapter adapter = new DeliveryAdapter(act,deliveryList);
 				lv_delivery.setAdapter(adapter);
 				String str = choose_dilivery_money.getText().toString();
-				if (!TextUtils.isEmpty(str)) {
-					deliveryList.get(0).lastDeliveryMoney = Double.parseDouble(str.substring(1));					
-				}
+				deliveryList.get(0).lastDeliveryMoney = TextUtils.isEmpty(str) ? 0 : Double.parseDouble(str.substring(1));
 			    lv_delivery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent,  View view, int position, long id) {

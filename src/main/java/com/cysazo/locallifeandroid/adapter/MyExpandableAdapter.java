@@ -328,27 +328,17 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
 					for (int i = 0; i < goods.size(); i++) {
 						if (!goods.get(i).isSelect) {
 							account++;
+							total+=goods.get(i).price*goods.get(i).quantity;
 						}
 					}
 					
 					check.setChildChecked(groupPosition, true);
-					// 相加求和
-					for (int i = 0; i < goods.size(); i++) {
-						double price = goods.get(i).price;
-						total+=price*goods.get(i).quantity;
-					}
 					// 判断全选按钮的选中状态
 					setAllCheckedState();
 				} else {// 选择不选中
-					int childSize =0;
 					// 判断全选按钮的选中状态
 					parent.get(groupPosition).isSelected = false;
-					for (int i = 0; i < parent.size(); i++) {
-						if(parent.get(i).isSelected){
-							childSize += map.get(parent.get(i).shop_name).size();
-							account = childSize;
-						}
-					}
+					account -= goods.size();
 					total-=parent.get(groupPosition).getParentMoney();
 					check.setChildChecked(groupPosition, false);
 					allCheckBox.setChecked(false);
@@ -476,14 +466,15 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
 				int cart_id = map.get(key).get(childPosition).id;
 				deleteGoods(cart_id);
 				
-				if(allCheckBox.isChecked()){
+				parent.get(groupPosition).setParentMoney(parent.get(groupPosition).getParentMoney()-map.get(key).get(childPosition).price*map.get(key).get(childPosition).quantity);
+				if(map.get(key).get(childPosition).isSelect){
 					double money = Double.parseDouble(totalMoney.getText().toString());
 					
 					int account = Integer.parseInt(tv_account.getText().toString());
 					
 					money-=map.get(key).get(childPosition).price*map.get(key).get(childPosition).quantity;
 					
-					account-=map.get(key).size();
+					account--;
 					
 					tv_account.setText(account+"");
 					

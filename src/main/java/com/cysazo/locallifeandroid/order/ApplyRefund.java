@@ -216,7 +216,7 @@ public class ApplyRefund extends ActivityBasic implements View.OnClickListener,
 			if (msg.status) {
 				if (isReback) {
 					CommonUntilities.isReback = true;
-				} else if (flag == 2) {
+				} else if (this.flag == 2) {
 					CommonUntilities.isChange = true;
 				}
 				Tools.toastMsg(instance, "申请成功！");

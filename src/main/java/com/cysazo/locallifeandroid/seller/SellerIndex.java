@@ -122,10 +122,9 @@ public class SellerIndex extends ActivityBasic implements TaskProcessor, XListVi
 			} else {
 				bean_ShopList = getShopList(dataString);
 				if (bean_ShopList.status == true) {
-					// An empty result clears the whole list even when a later page is empty, and
-					// pull-to-load is left unchanged.
+					// An empty first page clears the list; pull-to-load is left unchanged.
 					if (bean_ShopList.data == null || bean_ShopList.data.size() <= 0 ) {
-						shopList.clear();
+						if (pageIndex == 0) shopList.clear();
 						adapter.notifyDataSetChanged();
 					} else {
 						if (bean_ShopList.data.size() <15) {

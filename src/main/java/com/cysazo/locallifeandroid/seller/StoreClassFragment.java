@@ -301,8 +301,8 @@ public class StoreClassFragment extends Fragment implements View.OnClickListener
     }
 
     private void startLoad() {
-        // Paging is re-enabled here, and stays open until the response arrives.
-        isLoadMore = false;
+        // Paging stays closed until the response arrives.
+        isLoadMore = true;
         llFooter.setVisibility(View.VISIBLE);
         // The page number is increased before the request, so the request asks for the next page.
         pageIndex++;

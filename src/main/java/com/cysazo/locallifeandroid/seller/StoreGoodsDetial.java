@@ -678,6 +678,7 @@ public class StoreGoodsDetial extends ActivityBasic implements
 				.load("http://admin.shop.example"
 						+ goodSpecifications.data.get(specPosition).img_url)
 				.into(imgPopGoodsPic);
+		goodsCount = 1;
 		txtPopCount.setText(1 + "");
 	}
 

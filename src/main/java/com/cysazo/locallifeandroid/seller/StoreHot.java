@@ -130,7 +130,7 @@ public class StoreHot extends ActivityBasic implements TaskProcessor, XListView.
 							shopList.addAll(bean_ShopList.data);
 							adapter.notifyDataSetChanged();
 						}
-					} else {
+					} else if (pageIndex == 0) {
 						shopList.clear();
 						adapter.notifyDataSetChanged();
 					}

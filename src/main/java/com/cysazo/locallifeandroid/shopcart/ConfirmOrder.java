@@ -80,7 +80,7 @@ public class ConfirmOrder extends ActivityBasic implements TaskProcessor,
 	public static Handler wxHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 1) {
+			if (msg.what == 1 && context != null) {
 				context.finish();
 			}
 		}
@@ -417,7 +417,6 @@ public class ConfirmOrder extends ActivityBasic implements TaskProcessor,
 			order.mobile = phone;
 			order.address = address;
 			order.address_id = id;
-			order.payment_id = payStyle;
 			order.CartIds = cartIds;// 购物车ID字符串
 			adapter.initEditContent();
 			if (cb_alipay.isEnabled()) {
@@ -428,6 +427,7 @@ public class ConfirmOrder extends ActivityBasic implements TaskProcessor,
 				Tools.toastMsg(instance, "请选择支付方式");
 				return;
 			}
+			order.payment_id = payStyle;
 			String jsonString = new Gson().toJson(order);// 使用Gson转成json
 			Tools.debug("jsonString--" + jsonString);
 			if (isBuy) {

@@ -101,6 +101,7 @@ public class ShopCart extends ActivityBasic implements TaskProcessor, OnClickLis
             }
         });
         tv_account.setOnClickListener(this);
+        expandLv.setEmptyView(empty);
     }
 
     private void initTitleBar() {
@@ -287,7 +288,6 @@ public class ShopCart extends ActivityBasic implements TaskProcessor, OnClickLis
                 }
                 tv_account.setText("" + account);
                 adapter.notifyDataSetChanged();
-                expandLv.setEmptyView(empty);
                 break;
             case R.id.ll_next:
                 getBuyData();

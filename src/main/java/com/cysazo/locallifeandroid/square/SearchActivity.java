@@ -79,6 +79,7 @@ public class SearchActivity extends ActivityBasic implements TaskProcessor,IXLis
                     if(TextUtils.isEmpty(keyWord)) {
 						Tools.toastMsg(instance, "请输入要搜索的内容");
 					}else {
+						pageIndex = 1;
 						getSearchData();
 					}
                 }  
@@ -148,12 +149,16 @@ public class SearchActivity extends ActivityBasic implements TaskProcessor,IXLis
 		swipeRefreshLayout.setRefreshing(false);
 		switch (flag) {
 		case 0:
+			if(pageIndex==1) {
+				workerLists.clear();
+				serviceDetialListAdapter.notifyDataSetChanged();
+			}
 			if (!TextUtils.isEmpty(dataString)) {
 				bean_ServiceList = getServiceData(dataString);
 				// 成功状态为true
 				if (bean_ServiceList.status&&(bean_ServiceList.data!=null&&bean_ServiceList.data.size()>0)) {
 					if(pageIndex==1) {
-						workerLists.clear();
+						listView.setPullLoadEnable(bean_ServiceList.data.size()>=15);
 						workerLists.addAll(bean_ServiceList.data);
 					}else {
 						if(bean_ServiceList.data.size()<15) {

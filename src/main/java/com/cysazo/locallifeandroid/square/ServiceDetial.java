@@ -169,7 +169,7 @@ public class ServiceDetial extends ActivityBasic implements TaskProcessor,
 		xListView = (XListView) findViewById(R.id.listview);
 		xListView.setAdapter(detialListAdapter);
 		xListView.setPullRefreshEnable(false);
-		// Load-more starts disabled and is only turned on by a full page after the first one.
+		// Load-more starts disabled and is only turned on by a full page.
 		xListView.setPullLoadEnable(false);
 		xListView.setXListViewListener(this);
 
@@ -257,14 +257,17 @@ public class ServiceDetial extends ActivityBasic implements TaskProcessor,
 		xListView.stopLoadMore();
 		switch (flag) {
 		case 0:
+			// Page 0 replaces the list, also when it is failed or empty.
+			if (pageIndex == 0) {
+				workerList.clear();
+				detialListAdapter.notifyDataSetChanged();
+			}
 			if (!TextUtils.isEmpty(dataString)) {
 				serviceList = getServiceData(dataString);
 				if (serviceList.status && serviceList.data != null
 						&& serviceList.data.size() > 0) {
-					// Page 0 replaces the list; a failed or empty page 0 leaves the old workers
-					// shown, even after a category change.
 					if (pageIndex == 0) {
-						workerList.clear();
+						xListView.setPullLoadEnable(serviceList.data.size() >= 15);
 						workerList.addAll(serviceList.data);
 					} else {
 						// A later page shorter than 15 means the last page was reached, so

@@ -310,7 +310,7 @@ public class SquareHome extends ActivityBasic implements TaskProcessor,
 	}
 
 	private void startLoad() {
-		isLoadMore = false;
+		isLoadMore = true;
 		llLoadMore.setVisibility(View.VISIBLE);
 		pageIndex += 1;
 		getHotGoods(false);
@@ -769,6 +769,7 @@ public class SquareHome extends ActivityBasic implements TaskProcessor,
 							AppPreference.getLng(this));
 					getPicData();
 					getServiceData();
+					pageIndex = 1;
 					getHotGoods(false);
 				}
 			} else {

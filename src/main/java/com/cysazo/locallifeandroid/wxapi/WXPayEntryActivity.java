@@ -64,7 +64,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
             }
 
-        } else if (TextUtils.equals(resp.errCode + "", "-2")) {
+        } else {
             finish();
             CommonUntilities.wxPay = false;
             if (CommonUntilities.isOrder == false) {
