@@ -282,6 +282,7 @@ public class MyReservation extends ActivityBasic implements TaskProcessor,
 
 	protected void onResume() {
 		super.onResume();
+		pageIndex = 1;
 		getDifferentData();
 		XGPushManager.onActivityStarted(this);
 	}

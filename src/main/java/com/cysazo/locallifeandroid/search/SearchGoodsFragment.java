@@ -102,10 +102,10 @@ public class SearchGoodsFragment extends Fragment implements View.OnClickListene
 				case 2:
 					// 上滑 加载更多 并判断
 					if (floatY - event.getRawY() > 20) {
-						// isLoadMore is true once a page came back short, so no further pages are
-						// requested. Every MOVE event past the threshold while it is false bumps
-						// pageIndex again.
+						// isLoadMore is true while a page is loading and once a page came back
+						// short, so one swipe requests one page.
 						if (!isLoadMore) {
+							isLoadMore = true;
 							pageIndex++;
 							llBottom.setVisibility(View.VISIBLE);
 							getSearchData(false);
@@ -180,6 +180,11 @@ public class SearchGoodsFragment extends Fragment implements View.OnClickListene
 		this.keyWords = keyWords;
 		this.classType = classType;
 		this.searchType = searchType;
+		// Once shown, a new keyword is searched right away, from page 1.
+		if (isAdded()) {
+			pageIndex = 1;
+			getSearchData(true);
+		}
 	}
 
 	/**

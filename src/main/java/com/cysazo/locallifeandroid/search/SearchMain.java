@@ -315,8 +315,8 @@ public class SearchMain extends FragmentActivity implements TaskProcessor {
 				// fields set before onAttach starts its first request.
 				ft.add(R.id.fl_search_content, serviceFragment);
 			} else {
-				// For a fragment that already exists, setData only stores the new query; it does
-				// not trigger a request itself.
+				// A fragment that already exists searches again when setData gives it the new
+				// query.
 				ft.show(serviceFragment);
 			}
 			serviceFragment.setData(classType, keyWords, searchType);

@@ -105,6 +105,9 @@ public class SearchServiceFragment extends Fragment implements
 		this.keyWords = keyWords;
 		this.classType = classType;
 		this.searchType = searchType;
+		// Once shown, a new keyword is searched right away.
+		if (isAdded())
+			getSearchData(true);
 	}
 
 	/**

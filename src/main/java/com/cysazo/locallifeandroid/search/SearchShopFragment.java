@@ -32,8 +32,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Shows one page of shop search results. getSearchData only stores the query and coordinates. The
- * request itself is sent from onAttach, so the values must be set before attaching.
+ * Shows one page of shop search results. getSearchData stores the query and coordinates. The
+ * first request is sent from onAttach, so the values must be set before attaching.
  */
 public class SearchShopFragment extends Fragment implements
 		XListView.IXListViewListener {
@@ -67,10 +67,10 @@ public class SearchShopFragment extends Fragment implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent shopIntent = new Intent(getActivity(), StoreDetial.class);
-				// Unlike the service list, this uses position with no header offset.
-				shopIntent.putExtra("title", shopLists.get(position).shop_name);
+				// The XListView counts its header as position 0.
+				shopIntent.putExtra("title", shopLists.get(position - 1).shop_name);
 				// StoreDetial receives the id under the key "ID", in upper case.
-				shopIntent.putExtra("ID", shopLists.get(position).id);
+				shopIntent.putExtra("ID", shopLists.get(position - 1).id);
 				startActivity(shopIntent);
 			}
 		});
@@ -97,7 +97,9 @@ public class SearchShopFragment extends Fragment implements
 		this.searchType = searchType;
 		this.lat = lat;
 		this.lng = lng;
-
+		// Once shown, a new keyword is searched right away.
+		if (isAdded())
+			getSearch(true);
 	}
 
 	@Override

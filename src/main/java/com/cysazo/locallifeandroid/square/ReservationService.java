@@ -157,7 +157,7 @@ public class ReservationService extends FragmentActivity implements
 					}else if(TextUtils.isEmpty(serviceDate)){
 						Tools.notification(this, "请填写服务日期", Effects.thumbSlider,
 								R.id.nify_content);
-					}else if(TextUtils.isEmpty(serviceTimeEnd)||TextUtils.isEmpty(serviceTimeStart)){
+					}else if(TextUtils.isEmpty(txtTime.getText())){
 						Tools.notification(this, "请填写服务时间", Effects.thumbSlider,
 								R.id.nify_content);
 					}else {

@@ -118,9 +118,10 @@ public class ShopDetial extends ActivityBasic implements TaskProcessor,
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.img_map_point:// 地图
+			// Before the detail has loaded, or after a failed load, there is no place to show.
+			if (bean_ShopDetial.data == null)
+				break;
 			Intent intent = new Intent(instance, MarkShopAddress.class);
-			// bean_ShopDetial.data is read before checking it; before the detail response arrives,
-			// or after a failed one, data may still be unset.
 			intent.putExtra("title", bean_ShopDetial.data.shop_name);
 			intent.putExtra("lat", bean_ShopDetial.data.latitude);
 			intent.putExtra("lng", bean_ShopDetial.data.longitude);

@@ -22,6 +22,8 @@ import com.cysazo.locallifeandroid.Home;
 import com.cysazo.locallifeandroid.R;
 import com.cysazo.locallifeandroid.utils.AppPreference;
 
+import com.google.gson.JsonObject;
+
 import stubserver.Db;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,6 +84,12 @@ public class SquareHomeTest extends AppTestBase {
 
 	@Test
 	public void pullingUpAtTheEndOfTheGoodsLoadsTheNextPageOnce() throws Exception {
+		// more than two pages of goods in 郑州
+		for (int i = Db.where("goods", "shop_id", "1").size(); i < 31; i++) {
+			JsonObject g = Db.find("goods", "id", "1").deepCopy();
+			g.addProperty("id", Db.nextId("goods"));
+			Db.table("goods").add(g);
+		}
 		final SquareHome a = located("34.7466", "113.6253");
 		waitUntil(() -> count(a, R.id.grid_goods) == 15);
 		dragUpAtTheGoods(a);
@@ -90,18 +98,25 @@ public class SquareHomeTest extends AppTestBase {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
-		assertEquals(22, count(a, R.id.grid_goods));
+		assertEquals(30, count(a, R.id.grid_goods));
+	}
+
+	/** logged in (the app keeps the password), after the silent re-login has answered */
+	private SquareHome loggedInHome() throws Exception {
+		loginCustomer();
+		AppPreference.setUserPwd(app, "123456");
+		AppPreference.setUserNickName(app, "");
+		SquareHome a = Robolectric.buildActivity(SquareHome.class).setup().get();
+		waitUntil(() -> "小明".equals(AppPreference.getUserNickName(app)));
+		return a;
 	}
 
 	@Test
 	public void silentReLoginRefreshesTheSession() throws Exception {
-		loginCustomer();
 		AppPreference.setToken(app, "stale");
-		AppPreference.setUserPwd(app, "123456");
 		Db.find("users", "id", "1").addProperty("lastSignDate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
-		final SquareHome a = Robolectric.buildActivity(SquareHome.class).setup().get();
-		waitUntil(() -> "tok-customer".equals(AppPreference.getToken(app)));
-		assertEquals("小明", AppPreference.getUserNickName(app));
+		SquareHome a = loggedInHome();
+		assertEquals("tok-customer", AppPreference.getToken(app));
 		assertTrue(AppPreference.getIsSign(app));
 		assertEquals("已签到", text(a, R.id.txt_sign));
 	}
@@ -121,19 +136,18 @@ public class SquareHomeTest extends AppTestBase {
 		a.findViewById(R.id.txt_sign).performClick();
 		waitForToast("请先登录");
 
-		loginCustomer();
-		final SquareHome b = Robolectric.buildActivity(SquareHome.class).setup().get();
+		final SquareHome b = loggedInHome();
 		b.findViewById(R.id.txt_sign).performClick();
 		waitUntil(() -> "已签到".equals(text(b, R.id.txt_sign)));
 		assertTrue(AppPreference.getIsSign(app));
 		assertEquals(1, Db.where("signins", "user_id", "1").size());
-
-		// signed in already today (say on another phone): the server refuses the second one
-		AppPreference.setIsSign(app, false);
-		final SquareHome c = Robolectric.buildActivity(SquareHome.class).setup().get();
-		c.findViewById(R.id.txt_sign).performClick();
+		b.findViewById(R.id.txt_sign).performClick();
 		waitForToast("今天已签到");
-		waitUntil(() -> "签到".equals(text(c, R.id.txt_sign)));
+
+		// the server keeps today's sign-in: a fresh start shows it
+		AppPreference.setIsSign(app, false);
+		SquareHome c = loggedInHome();
+		assertEquals("已签到", text(c, R.id.txt_sign));
 		assertEquals(1, Db.where("signins", "user_id", "1").size());
 	}
 }

@@ -1,0 +1,48 @@
+package com.cysazo.locallifeandroid.order;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.cysazo.locallifeandroid.R;
+import com.cysazo.locallifeandroid.personal.PersonalTestBase;
+import com.cysazo.locallifeandroid.seller.StoreDetial;
+import com.cysazo.locallifeandroid.seller.StoreGoodsDetial;
+
+public class MyOrderDetailTest extends PersonalTestBase {
+
+	@Test
+	public void showsTheOrder() throws Exception {
+		loginCustomer();
+		MyOrderDetail detail = open(MyOrderDetail.class, new Intent().putExtra("ORDERID", 1)).get();
+		View v = view(detail);
+		waitUntil(() -> "待付款".equals(text(v, R.id.tv_order_state)));
+		assertEquals("小明  13800000001 郑州市金水区花园路1号3号楼2单元501",
+				text(v, R.id.tv_name_phone) + " " + text(v, R.id.tv_order_address));
+		assertEquals("鲜果坊 快递: 8.0 0.0 请下午送货 共2件商品 ￥106.8 P201606200001", text(v, R.id.tv_shop_name) + " "
+				+ text(v, R.id.choose_dilivery_name) + " " + text(v, R.id.choose_dilivery_money) + " "
+				+ text(v, R.id.tv_show_electric_ticket) + " " + text(v, R.id.et_leave_word) + " "
+				+ text(v, R.id.tv_perShop_goods_number) + " " + text(v, R.id.tv_perShop_goods_account) + " "
+				+ text(v, R.id.tv_order_number));
+		ListView goods = (ListView) detail.findViewById(R.id.order_goods_lv);
+		assertEquals("赣南脐橙 2.5kg装 ￥ 39.0 x 1", texts(row(goods, 1)));
+		goods.performItemClick(null, 1, 0);
+		assertEquals("3", nextIntent(detail, StoreGoodsDetial.class).getStringExtra("id"));
+		click(detail.findViewById(R.id.ll_enter_shop));
+		assertEquals("鲜果坊", nextIntent(detail, StoreDetial.class).getStringExtra("title"));
+		assertEquals("1", started.getStringExtra("ID"));
+		// a completed order with a coupon, and a sent one
+		MyOrderDoneDetail done = open(MyOrderDoneDetail.class, new Intent().putExtra("ORDERID", 6)).get();
+		waitUntil(() -> "交易完成".equals(text(view(done), R.id.tv_order_state)));
+		assertEquals("5.0 ￥121.0 删除订单", text(view(done), R.id.tv_show_electric_ticket) + " "
+				+ text(view(done), R.id.tv_perShop_goods_account) + " " + text(view(done), R.id.btn_bottom));
+		MyOrderUnreceDetail sent = open(MyOrderUnreceDetail.class, new Intent().putExtra("ORDERID", 4)).get();
+		waitUntil(() -> "共2件商品".equals(text(view(sent), R.id.tv_perShop_goods_number)));
+		assertEquals("待收货 快递:",
+				text(view(sent), R.id.tv_order_state) + " " + text(view(sent), R.id.choose_dilivery_name));
+	}
+}

@@ -1,0 +1,41 @@
+package com.cysazo.locallifeandroid.seller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import android.content.Intent;
+
+import com.cysazo.locallifeandroid.R;
+import com.cysazo.locallifeandroid.square.SearchActivity;
+import com.cysazo.locallifeandroid.utils.AppPreference;
+import com.cysazo.locallifeandroid.view.XListView;
+
+public class StoreHotTest extends MallTestBase {
+
+	@Test
+	public void listsTheSiteShopsNearestFirstAndOpensOne() throws Exception {
+		AppPreference.setSiteId(app, "1");
+		AppPreference.setLat(app, "34.7466");
+		AppPreference.setLng(app, "113.6253");
+		StoreHot a = Robolectric.buildActivity(StoreHot.class).setup().get();
+		XListView list = (XListView) a.findViewById(R.id.lv_seller);
+		waitUntil(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
+		assertEquals("鲜果坊", text(list.getAdapter().getView(1, null, list), R.id.txt_name));
+		assertEquals("金水粮油店", text(list.getAdapter().getView(3, null, list), R.id.txt_name));
+
+		list.performItemClick(null, 1, 0);
+		Intent shop = shadowOf(a).getNextStartedActivity();
+		assertEquals(StoreDetial.class.getName(), shop.getComponent().getClassName());
+		assertEquals("1", shop.getStringExtra("ID"));
+		assertEquals("鲜果坊", shop.getStringExtra("title"));
+
+		a.findViewById(R.id.ll_search).performClick();
+		assertEquals(SearchActivity.class.getName(), next(a));
+		a.findViewById(R.id.tv_title).performClick();
+		assertTrue(a.isFinishing());
+	}
+}
