@@ -173,6 +173,12 @@ public class IndexApiSquare implements BackendServer.Api {
 		d.addProperty("headUrl", Db.str(w, "avatar"));
 		d.addProperty("mobile", Db.str(w, "telphone"));
 		d.addProperty("commentNum", Db.where("worker_comments", "worker_id", id).size() + "");
+		d.add("serviceList", serviceList(w));
+		return Db.ok(d);
+	}
+
+	/** the worker's (or application's) service categories */
+	static JsonArray serviceList(JsonObject w) {
 		JsonArray list = new JsonArray();
 		for (JsonElement sid : w.getAsJsonArray("services")) {
 			JsonObject c = Db.find("services", "id", sid.getAsString());
@@ -184,8 +190,7 @@ public class IndexApiSquare implements BackendServer.Api {
 			s.addProperty("icon_url", Db.str(c, "icon_url"));
 			list.add(s);
 		}
-		d.add("serviceList", list);
-		return Db.ok(d);
+		return list;
 	}
 
 	/** adds "distance" (text) and "meters" from the caller's latitude/longitude */

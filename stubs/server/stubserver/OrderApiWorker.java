@@ -56,6 +56,11 @@ public class OrderApiWorker implements BackendServer.Api {
 
 	/** a new request that no worker has taken yet */
 	private static JsonElement publish(JsonObject user, BackendServer.Params p) {
+		return book(user, null, p, "发布成功");
+	}
+
+	/** a new booking of the worker, or (worker null) a request that no worker has taken yet */
+	static JsonElement book(JsonObject user, JsonObject worker, BackendServer.Params p, String msg) {
 		JsonObject address = Db.find("addresses", "id", p.get("address"));
 		JsonObject service = Db.find("services", "id", p.get("service_id"));
 		long start = p.getInt("service_starttime", 0), end = p.getInt("service_endtime", 0);
@@ -65,7 +70,7 @@ public class OrderApiWorker implements BackendServer.Api {
 			return Db.fail("请选择服务地址");
 		if (p.get("introduce").trim().isEmpty())
 			return Db.fail("请填写服务内容");
-		if (start <= 0 || end < start)
+		if (start <= 0 || end <= start)
 			return Db.fail("请选择正确的服务时间");
 		JsonObject row = new JsonObject();
 		int id = Db.nextId("reservations");
@@ -77,19 +82,19 @@ public class OrderApiWorker implements BackendServer.Api {
 		row.addProperty("address_id", Db.str(address, "id"));
 		row.addProperty("address", Db.str(address, "address"));
 		row.addProperty("site_id", p.get("siteid"));
-		row.addProperty("service_user_id", "");
-		row.addProperty("service_user_name", "");
+		row.addProperty("service_user_id", worker == null ? "" : Db.str(worker, "id"));
+		row.addProperty("service_user_name", worker == null ? "" : Db.str(worker, "nick_name"));
 		row.addProperty("service_class_id", Db.str(service, "id"));
 		row.addProperty("service_class_name", Db.str(service, "name"));
 		row.addProperty("service_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(start * 1000))
 				+ "-" + new SimpleDateFormat("HH:mm").format(new Date(end * 1000)));
 		row.addProperty("message", p.get("introduce"));
-		row.addProperty("status", "0");
+		row.addProperty("status", worker == null ? "0" : "1");
 		row.addProperty("add_time", now());
 		row.addProperty("accept_time", "");
 		row.addProperty("complete_time", "");
 		Db.table("reservations").add(row);
-		return Db.reply(true, "发布成功", null);
+		return Db.reply(true, msg, null);
 	}
 
 	static String now() {

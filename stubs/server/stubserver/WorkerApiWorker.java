@@ -166,18 +166,7 @@ public class WorkerApiWorker implements BackendServer.Api {
 		d.addProperty("mobile", Db.str(row, "telphone"));
 		// the app reads "小工" as a person (ApplyWorker's edit form)
 		d.addProperty("usertype", Db.str(row, "worker_type").equals("商家") ? "商家" : "小工");
-		JsonArray list = new JsonArray();
-		for (JsonElement id : row.getAsJsonArray("services")) {
-			JsonObject c = Db.find("services", "id", id.getAsString());
-			if (c == null)
-				continue;
-			JsonObject s = new JsonObject();
-			s.addProperty("service_id", Db.str(c, "id"));
-			s.addProperty("name", Db.str(c, "name"));
-			s.addProperty("icon_url", Db.str(c, "icon_url"));
-			list.add(s);
-		}
-		d.add("serviceList", list);
+		d.add("serviceList", IndexApiSquare.serviceList(row));
 		return d;
 	}
 }

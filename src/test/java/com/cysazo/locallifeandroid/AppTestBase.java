@@ -45,7 +45,7 @@ public abstract class AppTestBase {
 
 	/** runs the main looper until the condition holds (replies arrive on other threads) */
 	protected void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call())

@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import com.cysazo.locallifeandroid.AppTestBase;
 import com.cysazo.locallifeandroid.R;
 import com.cysazo.locallifeandroid.bean.Bean_SearchGoodsData.GoodsList;
+import com.cysazo.locallifeandroid.bean.Bean_SearchShopData.ShopList;
 import com.cysazo.locallifeandroid.seller.StoreDetial;
 import com.cysazo.locallifeandroid.seller.StoreGoodsDetial;
 import com.cysazo.locallifeandroid.square.WorkerDetial;
@@ -92,7 +93,7 @@ public class SearchMainTest extends AppTestBase {
 		// only a shop matches: the open shop results show it
 		search(a, "鲜果");
 		waitUntil(() -> popup() != null && !popup().isShowing());
-		waitUntil(() -> rows(a) == 1);
+		waitUntil(() -> rows(a) == 1 && "1".equals(((ShopList) ((XListView) shown(a, R.id.listview)).getItemAtPosition(1)).id));
 		((XListView) shown(a, R.id.listview)).performItemClick(null, 1, 0);
 		assertEquals("1", shadowOf(a).getNextStartedActivity().getStringExtra("ID"));
 

@@ -55,7 +55,7 @@ public class ServiceDetialTest extends AppTestBase {
 		a.findViewById(R.id.txt_service_class).performClick();
 		PopupWindow pop = shadowOf((android.app.Application) app).getLatestPopupWindow();
 		final ListView classList = (ListView) pop.getContentView().findViewById(R.id.listview);
-		assertEquals(9, classList.getCount());
+		waitUntil(() -> classList.getCount() == 9);
 		classList.performItemClick(null, 2, 0);
 		waitUntil(() -> workers(list) == 1);
 		assertEquals("搬家", ((TextView) a.findViewById(R.id.txt_service_class)).getText().toString());
