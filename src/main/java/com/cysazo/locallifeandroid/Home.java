@@ -49,6 +49,7 @@ public class Home extends TabActivity implements OnClickListener {
 	private Intent personalIntent, squareIntent, shopIntent, serIntent, cartIntent;
 
 	private static LocationClient mLocationClient = null;
+	private static boolean isLocated;// 定位结果已交给广场
 	private SDKReceiver mReceiver; // 接收广播
 
 	@Override
@@ -85,6 +86,7 @@ public class Home extends TabActivity implements OnClickListener {
 		// Options must be set before start so the first request already uses them.
 		InitLocation();
 
+		isLocated = false;
 		mLocationClient.start();
 
 		registerXGPush();
@@ -121,6 +123,7 @@ public class Home extends TabActivity implements OnClickListener {
 	public static void stopLocation() {
 		// Only valid after a Home onCreate has assigned mLocationClient; before that the field is
 		// null.
+		isLocated = true;
 		mLocationClient.stop();
 	}
 
@@ -134,8 +137,9 @@ public class Home extends TabActivity implements OnClickListener {
 	protected void onStart() {
 		super.onStart();
 		// onStop stops location while GuidePage or StartPage covers Home; a fix not yet given
-		// comes once Home is shown again.
-		mLocationClient.start();
+		// comes once Home is shown again. Once the square has its fix, a site picked since stays.
+		if (!isLocated)
+			mLocationClient.start();
 	}
 
 	@Override

@@ -129,6 +129,7 @@ public class ConfirmOrder extends ActivityBasic implements TaskProcessor,
 		setContentView(R.layout.confirm_order);
 		ViewUtils.inject(instance);
 		context = this;
+		CommonUntilities.isFinish = false;// 只处理本订单之后的支付结果
 		initTitleBar();
 		getDefaultAddress();
 		getIntentShopCartData();

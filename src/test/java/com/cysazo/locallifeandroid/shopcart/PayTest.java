@@ -1,6 +1,7 @@
 package com.cysazo.locallifeandroid.shopcart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,13 +33,7 @@ public class PayTest extends MallTestBase {
 	/** the cart's 金水粮油店 line (rice 59) checked out by express (10) */
 	private ConfirmOrder riceOrder() throws Exception {
 		loginCustomer();
-		ShopCart cart = Robolectric.buildActivity(ShopCart.class).setup().get();
-		ExpandableListView list = (ExpandableListView) cart.findViewById(R.id.expandLv);
-		waitUntil(() -> list.getExpandableListAdapter() != null);
-		list.getExpandableListAdapter().getGroupView(1, true, null, list).findViewById(R.id.cb_select_shop).performClick();
-		cart.findViewById(R.id.ll_next).performClick();
-		ConfirmOrder a = Robolectric.buildActivity(ConfirmOrder.class,
-				shadowOf(cart).getNextStartedActivityForResult().intent).setup().get();
+		ConfirmOrder a = checkout(1);
 		waitUntil(() -> text(a, R.id.tv_name_phone).startsWith("小明"));
 		((LinearLayout) a.findViewById(R.id.lv_confirm_order)).getChildAt(0).findViewById(R.id.ll_distribution_mode).performClick();
 		ConfirmOrderTest.choose(R.id.lv_delivery, 0);
@@ -46,6 +41,17 @@ public class PayTest extends MallTestBase {
 		assertEquals("69.00", text(a, R.id.order_total_money));
 		a.findViewById(R.id.tv_confirm).performClick();
 		return a;
+	}
+
+	/** ticks the cart's shop (group) and taps 结算 */
+	private ConfirmOrder checkout(int group) throws Exception {
+		ShopCart cart = Robolectric.buildActivity(ShopCart.class).setup().get();
+		ExpandableListView list = (ExpandableListView) cart.findViewById(R.id.expandLv);
+		waitUntil(() -> list.getExpandableListAdapter() != null);
+		list.getExpandableListAdapter().getGroupView(group, true, null, list).findViewById(R.id.cb_select_shop).performClick();
+		cart.findViewById(R.id.ll_next).performClick();
+		return Robolectric.buildActivity(ConfirmOrder.class,
+				shadowOf(cart).getNextStartedActivityForResult().intent).setup().get();
 	}
 
 	private static void payBy(int way) {
@@ -92,8 +98,12 @@ public class PayTest extends MallTestBase {
 		waitUntil(() -> WXAPIFactory.lastPayReq != null);
 		WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class,
 				shadowOf(a).getNextStartedActivity()).setup().get();
-		assertEquals(1, shadowOf(entry).getNextStartedActivity().getIntExtra("pos", -1));
+		Intent orders = shadowOf(entry).getNextStartedActivity();
+		assertEquals(1, orders.getIntExtra("pos", -1));
 		waitUntil(a::isFinishing);
+		// the paid orders show; the next checkout stays open
+		Robolectric.buildActivity(AllOrder.class, orders).setup();
+		assertFalse(checkout(0).isFinishing());
 	}
 
 	@Test
