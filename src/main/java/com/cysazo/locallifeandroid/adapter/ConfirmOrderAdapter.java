@@ -352,7 +352,7 @@ public class ConfirmOrderAdapter extends BaseListViewAdapter{
 				// setElectricListData. The dialog views are set up before the request so that
 				// fillEleDialogData can fill them.
 				AsyncPostData obtainData = new AsyncPostData(act, paramars, 2,true);
-				obtainData.execute("http://api.shop.example/api/Coupon?action=","couponlist");
+				obtainData.execute("https://api.shop.example/api/Coupon?action=","couponlist");
 				//对话框的相关操作
 				 electriDialogOperate(tv_show_electric_ticket,tv_perShop_goods_account,position);
 			}

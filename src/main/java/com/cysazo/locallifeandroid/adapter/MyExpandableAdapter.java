@@ -419,7 +419,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
 		paramars.add(new BasicNameValuePair("cart_id",cart_id+""));
 		paramars.add(new BasicNameValuePair("quantity",quantity+""));
 		AsyncPostData obtainData = new AsyncPostData(act, paramars, 2,true);
-		obtainData.execute("http://api.shop.example/api/ShoppingCart?action=","UpdateCartGood");
+		obtainData.execute("https://api.shop.example/api/ShoppingCart?action=","UpdateCartGood");
 	}
 
 	/**
@@ -504,7 +504,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
 		paramars.add(new BasicNameValuePair("token",AppPreference.getToken(act)));
 		paramars.add(new BasicNameValuePair("cart_id",cart_id+""));
 		AsyncPostData obtainData = new AsyncPostData(act, paramars, 3,true);
-		obtainData.execute("http://api.shop.example/api/ShoppingCart?action=","DelCartGood");
+		obtainData.execute("https://api.shop.example/api/ShoppingCart?action=","DelCartGood");
 	}
 
 	/**

@@ -282,7 +282,7 @@ public class MyOrderAdapter extends BaseListViewAdapter {
 		AsyncPostData obtainLoginData = new AsyncPostData(act, paramars,
 				4, true);
 
-		obtainLoginData.execute("http://api.shop.example/api/Pay?action=",
+		obtainLoginData.execute("https://api.shop.example/api/Pay?action=",
 				"GetPayParams");
 	}
 
@@ -384,7 +384,7 @@ public class MyOrderAdapter extends BaseListViewAdapter {
 				AsyncPostData obtainLoginData = new AsyncPostData(act,
 						paramars, 2, true);
 				obtainLoginData.execute(
-						"http://api.shop.example/api/ProductOrder?action=",
+						"https://api.shop.example/api/ProductOrder?action=",
 						"receipt");
 			}
 		};
@@ -409,7 +409,7 @@ public class MyOrderAdapter extends BaseListViewAdapter {
 				AsyncPostData obtainLoginData = new AsyncPostData(act,
 						paramars, 3, true);
 				obtainLoginData.execute(
-						"http://api.shop.example/api/ProductOrder?action=",
+						"https://api.shop.example/api/ProductOrder?action=",
 						"del");
 				CommonUntilities.position = position;
 			}

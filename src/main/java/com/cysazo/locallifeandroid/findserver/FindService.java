@@ -83,7 +83,7 @@ public class FindService extends ActivityBasic implements XListView.IXListViewLi
 		paramar.add(new BasicNameValuePair("longitude", lng));
 		AsyncPostData getDefault = new AsyncPostData(instance, paramar, 1,
 				isRun);
-		getDefault.execute("http://api.portal.example/api/index?action=", "list");
+		getDefault.execute("https://api.portal.example/api/index?action=", "list");
 
 	}
 
@@ -97,7 +97,7 @@ public class FindService extends ActivityBasic implements XListView.IXListViewLi
 				.getSiteId(instance)));
 		AsyncPostData getDefault = new AsyncPostData(instance, paramar, 0,
 				false);
-		getDefault.execute("http://api.portal.example/api/site?action=",
+		getDefault.execute("https://api.portal.example/api/site?action=",
 				"getsiteservicelist");
 	}
 

@@ -89,7 +89,7 @@ public class MarkMap extends ActivityBasic implements TaskProcessor {
 		paramar.add(new BasicNameValuePair("longitude",lng ));
 		// Flag 1 routes the response to the case 1 branch of getData.
 		AsyncPostData getDefault = new AsyncPostData(instance,paramar,1,true);
-		getDefault.execute("http://api.service.example/api/index?action=","list");
+		getDefault.execute("https://api.service.example/api/index?action=","list");
 	}
 	
 	// 定义Maker坐标点

@@ -87,7 +87,7 @@ public class PublishService extends FragmentActivity implements TaskProcessor,
 		paramar.add(new BasicNameValuePair("token", AppPreference
 				.getToken(this)));
 		AsyncPostData getDefault = new AsyncPostData(this, paramar, 3, true);
-		getDefault.execute("http://api.service-host.example/api/address?action=",
+		getDefault.execute("https://api.service-host.example/api/address?action=",
 				"defaultaddress");
 	}
 
@@ -97,7 +97,7 @@ public class PublishService extends FragmentActivity implements TaskProcessor,
 		paramar.add(new BasicNameValuePair("siteid", AppPreference
 				.getSiteId(this)));
 		AsyncPostData getDefault = new AsyncPostData(this, paramar, 0, true);
-		getDefault.execute("http://api.service-host.example/api/site?action=",
+		getDefault.execute("https://api.service-host.example/api/site?action=",
 				"getsiteservicelist");
 	}
 
@@ -152,7 +152,7 @@ public class PublishService extends FragmentActivity implements TaskProcessor,
 		paramar.add(new BasicNameValuePair("serviceid", serviceId));
 		paramar.add(new BasicNameValuePair("keywords", ""));
 		AsyncPostData getDefault = new AsyncPostData(this, paramar, 1, false);
-		getDefault.execute("http://api.service-host.example/api/index?action=",
+		getDefault.execute("https://api.service-host.example/api/index?action=",
 				"num");
 	}
 
@@ -260,7 +260,7 @@ public class PublishService extends FragmentActivity implements TaskProcessor,
 		paramar.add(new BasicNameValuePair("service_endtime", endTime));
 		paramar.add(new BasicNameValuePair("mobile", userPhone));
 		AsyncPostData getDefault = new AsyncPostData(this, paramar, 2, true);
-		getDefault.execute("http://api.service-host.example/api/order?action=",
+		getDefault.execute("https://api.service-host.example/api/order?action=",
 				"publish");
 	}
 

@@ -147,7 +147,7 @@ public class ForgetPasswordFirst extends ActivityBasic implements
 		paramars.add(new BasicNameValuePair("sign", Tools.get32MD5Str()));
 		AsyncPostData getCode = new AsyncPostData(
 				ForgetPasswordFirst.this, paramars, 1, true);
-		getCode.execute("http://api.service-host.example/api/account?action=", "getcode");
+		getCode.execute("https://api.service-host.example/api/account?action=", "getcode");
 	}
 
 	@Override

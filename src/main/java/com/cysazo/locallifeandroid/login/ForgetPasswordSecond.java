@@ -129,7 +129,7 @@ public class ForgetPasswordSecond extends ActivityBasic implements
 		paramars.add(new BasicNameValuePair("code", strCode));
 		AsyncPostData getCode = new AsyncPostData(
 				ForgetPasswordSecond.this, paramars, 1, true);
-		getCode.execute("http://api.service-host.example/api/account?action=", "findpwd");
+		getCode.execute("https://api.service-host.example/api/account?action=", "findpwd");
 	}
 
 	@Override

@@ -103,7 +103,7 @@ public class Login extends Activity implements View.OnClickListener, TaskProcess
 		paramars.add(new BasicNameValuePair("Longitude", lng));
 		paramars.add(new BasicNameValuePair("Latitude", lat));
 		AsyncPostData obtainLoginData = new AsyncPostData(Login.this, paramars, 1, true);
-		obtainLoginData.execute("http://api.service-host.example/api/account?action=", "login");
+		obtainLoginData.execute("https://api.service-host.example/api/account?action=", "login");
 	}
 
 	@Override

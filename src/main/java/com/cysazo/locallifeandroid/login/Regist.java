@@ -133,7 +133,7 @@ public class Regist extends Activity implements View.OnClickListener, TaskProces
 
 		AsyncPostData obtainRegistData = new AsyncPostData(this, paramars, 1,
 				true);
-		obtainRegistData.execute("http://api.service-host.example/api/account?action=",
+		obtainRegistData.execute("https://api.service-host.example/api/account?action=",
 				"register");
 	}
 
@@ -147,7 +147,7 @@ public class Regist extends Activity implements View.OnClickListener, TaskProces
 		paramars.add(new BasicNameValuePair("sign", Tools.get32MD5Str()));
 
 		AsyncPostData getCode = new AsyncPostData(this, paramars, 2, true);
-		getCode.execute("http://api.service-host.example/api/account?action=", "getcode");
+		getCode.execute("https://api.service-host.example/api/account?action=", "getcode");
 	}
 
 	@Override

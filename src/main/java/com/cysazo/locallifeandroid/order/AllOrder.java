@@ -247,7 +247,7 @@ public class AllOrder extends FragmentActivity implements TaskProcessor,
 
 		AsyncPostData obtainLoginData = new AsyncPostData(this, paramars, 1,
 				true);
-		obtainLoginData.execute("http://api.service-host.example/api/ProductOrder?action=",
+		obtainLoginData.execute("https://api.service-host.example/api/ProductOrder?action=",
 				"list");
 	}
 

@@ -147,7 +147,7 @@ public class MyOrderDetail extends ActivityBasic implements TaskProcessor,OnClic
 		paramars.add(new BasicNameValuePair("orderid", orderId+""));
 		paramars.add(new BasicNameValuePair("token", AppPreference.getToken(instance)));
 		AsyncPostData obtainData = new AsyncPostData(this, paramars,1,true);
-		obtainData.execute(new String[]{ "http://api.shop.example/api/ProductOrder?action=", "detail"});
+		obtainData.execute(new String[]{ "https://api.shop.example/api/ProductOrder?action=", "detail"});
 	}
 
 	private void getIntentContent() {
@@ -509,7 +509,7 @@ private  Bean_WXPay getWxPay(String dataString) {
 		paramars.add(new BasicNameValuePair("orderids",orderDetail.data.id+""));
 		paramars.add(new BasicNameValuePair("payment_id",payStyle));//1支付宝，2微信支付
 		AsyncPostData obtainLoginData = new AsyncPostData(instance, paramars,4,true);
-		obtainLoginData.execute(new String[]{"http://api.shop.example/api/Pay?action=", "GetPayParams" });
+		obtainLoginData.execute(new String[]{"https://api.shop.example/api/Pay?action=", "GetPayParams" });
 	}
 	/**
 	 * 底部第一个按钮的监听事件
@@ -547,7 +547,7 @@ private  Bean_WXPay getWxPay(String dataString) {
 		paramars.add(new BasicNameValuePair("orderid", id+""));
 		paramars.add(new BasicNameValuePair("token", AppPreference.getToken(instance)));
 		AsyncPostData obtainLoginData = new AsyncPostData(this, paramars,6,true);
-		obtainLoginData.execute(new String[]{ "http://api.shop.example/api/ProductOrder?action=", "del"});
+		obtainLoginData.execute(new String[]{ "https://api.shop.example/api/ProductOrder?action=", "del"});
 	}
 
 	/**
@@ -559,7 +559,7 @@ private  Bean_WXPay getWxPay(String dataString) {
 		paramars.add(new BasicNameValuePair("orderid", orderId+""));
 		paramars.add(new BasicNameValuePair("token", AppPreference.getToken(instance)));
 		AsyncPostData obtainLoginData = new AsyncPostData(this, paramars,3,true);
-		obtainLoginData.execute(new String[]{ "http://api.shop.example/api/ProductOrder?action=", "receipt"});
+		obtainLoginData.execute(new String[]{ "https://api.shop.example/api/ProductOrder?action=", "receipt"});
 	}
 	
 
@@ -585,7 +585,7 @@ private  Bean_WXPay getWxPay(String dataString) {
 		paramars.add(new BasicNameValuePair("orderid", id+""));
 		paramars.add(new BasicNameValuePair("token", AppPreference.getToken(instance)));
 		AsyncPostData obtainLoginData = new AsyncPostData(this, paramars,2,true);
-		obtainLoginData.execute(new String[]{ "http://api.shop.example/api/ProductOrder?action=", "cancle"});
+		obtainLoginData.execute(new String[]{ "https://api.shop.example/api/ProductOrder?action=", "cancle"});
 	}
 
 	

@@ -144,7 +144,7 @@ public class MyOrderDoneDetail extends ActivityBasic implements
 		paramars.add(new BasicNameValuePair("token", AppPreference
 				.getToken(instance)));
 		AsyncPostData obtainData = new AsyncPostData(this, paramars, 1, true);
-		obtainData.execute("http://api.shop.example/api/ProductOrder?action=", "detail");
+		obtainData.execute("https://api.shop.example/api/ProductOrder?action=", "detail");
 	}
 
 	private void getIntentContent() {
@@ -367,7 +367,7 @@ public class MyOrderDoneDetail extends ActivityBasic implements
 				.getToken(instance)));
 		AsyncPostData obtainLoginData = new AsyncPostData(this, paramars, 6,
 				true);
-		obtainLoginData.execute("http://api.shop.example/api/ProductOrder?action=", "del");
+		obtainLoginData.execute("https://api.shop.example/api/ProductOrder?action=", "del");
 	}
 
 	@Override

@@ -129,7 +129,7 @@ public class MyOrderUnreceDetail extends ActivityBasic implements
 				.getToken(instance)));
 		AsyncPostData obtainData = new AsyncPostData(this, paramars,
 				1, true);
-		obtainData.execute(new String[] { "http://api.shop.example/api/ProductOrder?action=",
+		obtainData.execute(new String[] { "https://api.shop.example/api/ProductOrder?action=",
 				"detail" });
 
 	}
@@ -330,7 +330,7 @@ public class MyOrderUnreceDetail extends ActivityBasic implements
 				.getToken(instance)));
 		AsyncPostData obtainLoginData = new AsyncPostData(this, paramars,
 				3, true);
-		obtainLoginData.execute(new String[] { "http://api.shop.example/api/ProductOrder?action=",
+		obtainLoginData.execute(new String[] { "https://api.shop.example/api/ProductOrder?action=",
 				"receipt" });
 	}
 

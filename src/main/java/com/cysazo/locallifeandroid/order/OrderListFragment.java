@@ -83,7 +83,7 @@ public class OrderListFragment extends Fragment implements XListView.IXListViewL
 		paramars.add(new BasicNameValuePair("pagesize", "15"));
 		AsyncPostDataHandler obtainLoginData = new AsyncPostDataHandler(
 				getActivity(), paramars,handler, isRun);
-		obtainLoginData.execute(new String[] { "http://api.shop.example/api/ProductOrder?action=",
+		obtainLoginData.execute(new String[] { "https://api.shop.example/api/ProductOrder?action=",
 				"list" });
 		Tools.debug(Tools.get32MD5Str(getActivity())+","+commitState);
 	}

@@ -123,7 +123,7 @@ public class RefundDetail extends ActivityBasic implements TaskProcessor{
 		paramars.add(new BasicNameValuePair("orderid",orderId+""));
 		paramars.add(new BasicNameValuePair("token", AppPreference.getToken(instance)));
 		AsyncPostData obtainLoginData = new AsyncPostData(RefundDetail.this,paramars,1,true);
-		obtainLoginData.execute(new String[]{"http://api.shop.example/api/ProductOrder?action=", "returnorderpart"});
+		obtainLoginData.execute(new String[]{"https://api.shop.example/api/ProductOrder?action=", "returnorderpart"});
 	}
 
 	@Override
@@ -218,7 +218,7 @@ public class RefundDetail extends ActivityBasic implements TaskProcessor{
 		paramars.add(new BasicNameValuePair("expressCompany",deliveryType));
 		paramars.add(new BasicNameValuePair("expressCode",deliveryNumber));
 		AsyncPostData obtainLoginData = new AsyncPostData(RefundDetail.this,paramars,2,true);
-		obtainLoginData.execute(new String[]{"http://api.shop.example/api/ProductOrder?action=", "returnsend"});
+		obtainLoginData.execute(new String[]{"https://api.shop.example/api/ProductOrder?action=", "returnsend"});
 	}
 	
 	OnClickListener giveupReturn = new OnClickListener() {
@@ -230,7 +230,7 @@ public class RefundDetail extends ActivityBasic implements TaskProcessor{
 			paramars.add(new BasicNameValuePair("token", AppPreference.getToken(instance)));
 			paramars.add(new BasicNameValuePair("pid",pid+""));
 			AsyncPostData obtainLoginData = new AsyncPostData(RefundDetail.this,paramars,3,true);
-			obtainLoginData.execute(new String[]{"http://api.shop.example/api/ProductOrder?action=", "returngiveup"});
+			obtainLoginData.execute(new String[]{"https://api.shop.example/api/ProductOrder?action=", "returngiveup"});
 		}
 	};
 
@@ -244,7 +244,7 @@ public class RefundDetail extends ActivityBasic implements TaskProcessor{
 			paramars.add(new BasicNameValuePair("pid",pid+""));
 			paramars.add(new BasicNameValuePair("token", AppPreference.getToken(instance)));
 			AsyncPostData obtainLoginData = new AsyncPostData(RefundDetail.this,paramars,4,true);
-			obtainLoginData.execute(new String[]{"http://api.shop.example/api/ProductOrder?action=", "returnreceipt"});
+			obtainLoginData.execute(new String[]{"https://api.shop.example/api/ProductOrder?action=", "returnreceipt"});
 		}
 	};
 	
@@ -379,7 +379,7 @@ public class RefundDetail extends ActivityBasic implements TaskProcessor{
 				paramars.add(new BasicNameValuePair("returnid",id+""));
 				paramars.add(new BasicNameValuePair("token", AppPreference.getToken(instance)));
 				AsyncPostData obtainLoginData = new AsyncPostData(RefundDetail.this,paramars,5,true);
-				obtainLoginData.execute(new String[]{"http://api.shop.example/api/ProductOrder?action=", "delreturn"});
+				obtainLoginData.execute(new String[]{"https://api.shop.example/api/ProductOrder?action=", "delreturn"});
 			}
 		};
 		

@@ -171,7 +171,7 @@ public class AddAddress extends ActivityBasic implements OnClickListener, TaskPr
 		paramars.add(new BasicNameValuePair("sign",Tools.get32MD5Str(instance)));
 		paramars.add(new BasicNameValuePair("isDefault",isDefaultAddress));
 		AsyncPostData obtainLoginData= new AsyncPostData(this, paramars, 2,true);
-		obtainLoginData.execute("http://api.service-host.example/api/address?action=","edituseraddress");
+		obtainLoginData.execute("https://api.service-host.example/api/address?action=","edituseraddress");
 	}
 
 	/**
@@ -189,7 +189,7 @@ public class AddAddress extends ActivityBasic implements OnClickListener, TaskPr
 		paramars.add(new BasicNameValuePair("sign",Tools.get32MD5Str(instance)));
 		paramars.add(new BasicNameValuePair("isDefault",isDefaultAddress));
 		AsyncPostData obtainLoginData= new AsyncPostData(this, paramars, 1,true);
-		obtainLoginData.execute("http://api.service-host.example/api/address?action=","adduseraddress");
+		obtainLoginData.execute("https://api.service-host.example/api/address?action=","adduseraddress");
 	}
 
 	private String isDefaultAddress;//是否是默认地址

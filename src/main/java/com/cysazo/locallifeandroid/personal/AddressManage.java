@@ -152,7 +152,7 @@ public class AddressManage extends ActivityBasic implements OnClickListener, Tas
 		paramars.add(new BasicNameValuePair("sign", Tools.get32MD5Str(instance)));
 		paramars.add(new BasicNameValuePair("AddressId", addressId + ""));
 		AsyncPostData data = new AsyncPostData(instance, paramars, 3, true);
-		data.execute("http://api.service-host.example/api/address?action=", "deleteuseraddress");
+		data.execute("https://api.service-host.example/api/address?action=", "deleteuseraddress");
 	}
 
 	private void setDefaultAddress(int addressId) {
@@ -161,7 +161,7 @@ public class AddressManage extends ActivityBasic implements OnClickListener, Tas
 		paramars.add(new BasicNameValuePair("sign", Tools.get32MD5Str(instance)));
 		paramars.add(new BasicNameValuePair("AddressId", addressId + ""));
 		AsyncPostData data = new AsyncPostData(instance, paramars, 2, true);
-		data.execute("http://api.service-host.example/api/address?action=", "setdefaultaddress");
+		data.execute("https://api.service-host.example/api/address?action=", "setdefaultaddress");
 
 	}
 
@@ -171,7 +171,7 @@ public class AddressManage extends ActivityBasic implements OnClickListener, Tas
 		paramars.add(new BasicNameValuePair("token", AppPreference.getToken(instance)));
 		paramars.add(new BasicNameValuePair("sign", Tools.get32MD5Str(instance)));
 		AsyncPostData data = new AsyncPostData(instance, paramars, 1, true);
-		data.execute("http://api.service-host.example/api/address?action=", "useraddresslist");
+		data.execute("https://api.service-host.example/api/address?action=", "useraddresslist");
 	}
 
 	@Override

@@ -110,7 +110,7 @@ public class ApplyWokerInfo extends ActivityBasic implements TaskProcessor, View
         paramar.add(new BasicNameValuePair("sign", Tools.get32MD5Str(instance)));
         paramar.add(new BasicNameValuePair("token", AppPreference.getToken(instance)));
         AsyncPostData getDefault = new AsyncPostData(instance, paramar, 1, true);
-        getDefault.execute("http://api.service.example/api/worker?action=", "home");
+        getDefault.execute("https://api.service.example/api/worker?action=", "home");
     }
 
     private void initWorkHomePage() {
@@ -277,7 +277,7 @@ public class ApplyWokerInfo extends ActivityBasic implements TaskProcessor, View
             paramar.add(new BasicNameValuePair("token", AppPreference.getToken(instance)));
             paramar.add(new BasicNameValuePair("workerstate", strWorkerState));
             AsyncPostData getDefault = new AsyncPostData(instance, paramar, 2, true);
-            getDefault.execute("http://api.service.example/api/worker?action=", "setworkerstate");
+            getDefault.execute("https://api.service.example/api/worker?action=", "setworkerstate");
         }
     };
 

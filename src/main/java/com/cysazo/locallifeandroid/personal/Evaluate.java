@@ -77,7 +77,7 @@ public class Evaluate extends ActivityBasic implements View.OnClickListener
         paramars.add(new BasicNameValuePair("content", commitCommentContent));
         paramars.add(new BasicNameValuePair("level", String.valueOf(starLevel)));
         AsyncPostData grade = new AsyncPostData(instance, paramars, 1, true);
-        grade.execute("http://api.service.example/api/comment?action=", "add");
+        grade.execute("https://api.service.example/api/comment?action=", "add");
     }
 
     @Override

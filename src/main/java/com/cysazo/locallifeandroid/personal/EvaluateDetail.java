@@ -62,7 +62,7 @@ public class EvaluateDetail extends ActivityBasic implements TaskProcessor {
         paramars.add(new BasicNameValuePair("sign", Tools.get32MD5Str(instance)));
         paramars.add(new BasicNameValuePair("orderid", commitId));
         AsyncPostData data = new AsyncPostData(instance, paramars, 1, true);
-        data.execute("http://api.service.example/api/comment?action=", "ordercomment");
+        data.execute("https://api.service.example/api/comment?action=", "ordercomment");
     }
     
     private void fillData () {

@@ -74,7 +74,7 @@ public class EvaluateList extends ActivityBasic implements TaskProcessor,XListVi
         paramars.add(new BasicNameValuePair("pageindex", String.valueOf(commitPageIndex)));
         paramars.add(new BasicNameValuePair("pagesize", "15"));
         AsyncPostData grade = new AsyncPostData(instance, paramars, 1, true);
-        grade.execute("http://api.service.example/api/index?action=", "commentlist");
+        grade.execute("https://api.service.example/api/index?action=", "commentlist");
     }
 
     @Override

@@ -20,7 +20,7 @@ public class MsgDetialWeb extends ActivityBasic {
 		initTitleView("消息详情");
 		WebView webView = (WebView) findViewById(R.id.webview);
 		webView.setWebViewClient(new WebViewClient());
-		webView.loadUrl(Tools.serverUrl("http://api.service.example/content/message/detail?id="
+		webView.loadUrl(Tools.serverUrl("https://api.service.example/content/message/detail?id="
 				+ getIntent().getStringExtra("id")));
 	}
 }

@@ -80,7 +80,7 @@ public class MyGrade extends ActivityBasic implements TaskProcessor,XListView.IX
         Tools.debug("每次请求的页码数是-->" + commitPageIndex);
         paramars.add(new BasicNameValuePair("pageIndex", String.valueOf(commitPageIndex)));
         AsyncPostData grade = new AsyncPostData(instance, paramars, 1, true);
-        grade.execute("http://api.service.example/api/point?action=", "pointlist");
+        grade.execute("https://api.service.example/api/point?action=", "pointlist");
     }
 
     @Override

@@ -61,7 +61,7 @@ public class MyMessage extends ActivityBasic implements TaskProcessor,
 		paramar.add(new BasicNameValuePair("type", "99"));
 		AsyncPostData getDefault = new AsyncPostData(instance, paramar, 1,
 				isRun);
-		getDefault.execute("http://api.portal.example/api/Message?action=", "msglist");
+		getDefault.execute("https://api.portal.example/api/Message?action=", "msglist");
 	}
 
 	private AdapterView.OnItemClickListener listItemListener = new AdapterView.OnItemClickListener() {
@@ -127,7 +127,7 @@ public class MyMessage extends ActivityBasic implements TaskProcessor,
 				.getToken(instance)));
 		paramar.add(new BasicNameValuePair("msgid", msgId));
 		AsyncPostData getDefault = new AsyncPostData(instance, paramar, 2, false);
-		getDefault.execute("http://api.portal.example/api/Message?action=", "delmsg");
+		getDefault.execute("https://api.portal.example/api/Message?action=", "delmsg");
 	}
 
 	protected void setHasRead( int pos,final String msgId) {
@@ -140,7 +140,7 @@ public class MyMessage extends ActivityBasic implements TaskProcessor,
 				.getToken(instance)));
 		paramar.add(new BasicNameValuePair("msgid", msgId));
 		AsyncPostData getDefault = new AsyncPostData(instance, paramar, 3, false);
-		getDefault.execute("http://api.portal.example/api/Message?action=", "hasread");
+		getDefault.execute("https://api.portal.example/api/Message?action=", "hasread");
 	}
 
 	@Override

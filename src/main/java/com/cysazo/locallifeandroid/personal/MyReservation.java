@@ -98,7 +98,7 @@ public class MyReservation extends ActivityBasic implements TaskProcessor,
 	private void initReservationPage() {
 		initTitleView("我的预约", null);
 		pagerIndicator.setOnPageChangeListener(pageChangeListener);
-		getReservationData(state,"http://api.portal.example/api/order?action=","list");
+		getReservationData(state,"https://api.portal.example/api/order?action=","list");
 		fillData2ViewPager();
 	}
 
@@ -255,11 +255,11 @@ public class MyReservation extends ActivityBasic implements TaskProcessor,
 	 */
 	private void getDifferentData() {
 		if ("reservation".equals(strIntent)) {
-			getReservationData(state,"http://api.portal.example/api/order?action=","list");
+			getReservationData(state,"https://api.portal.example/api/order?action=","list");
 			adapterType = "reservation";
 		} else {
 			Tools.debug("onresume------->");
-			getReservationData(state,"http://api.portal.example/api/worker?action=","MyOrderList");
+			getReservationData(state,"https://api.portal.example/api/worker?action=","MyOrderList");
 			adapterType = "service";
 		}
 	}
@@ -270,7 +270,7 @@ public class MyReservation extends ActivityBasic implements TaskProcessor,
 	private void initServicePage() {
 		initTitleView("我的服务", null);
 		pagerIndicator.setOnPageChangeListener(pageChangeListener);
-		getReservationData(state,"http://api.portal.example/api/worker?action=","MyOrderList");
+		getReservationData(state,"https://api.portal.example/api/worker?action=","MyOrderList");
 		fillData2ViewPager();
 	}
 

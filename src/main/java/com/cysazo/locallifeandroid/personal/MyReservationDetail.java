@@ -101,7 +101,7 @@ public class MyReservationDetail extends ActivityBasic implements View.OnClickLi
 		paramars.add(new BasicNameValuePair("sign", Tools.get32MD5Str(instance)));
 		paramars.add(new BasicNameValuePair("OrderId", commitId));
 		AsyncPostData data=new AsyncPostData(instance, paramars, 3, true);
-		data.execute("http://api.app.example/api/worker?action=","MyOrderDetials");
+		data.execute("https://api.app.example/api/worker?action=","MyOrderDetials");
 	}
 
 	/*
@@ -210,7 +210,7 @@ public class MyReservationDetail extends ActivityBasic implements View.OnClickLi
 		paramars.add(new BasicNameValuePair("sign", Tools.get32MD5Str(instance)));
 		paramars.add(new BasicNameValuePair("orderid", commitId));
 		AsyncPostData data=new AsyncPostData(instance, paramars, 5, true);
-		data.execute("http://api.app.example/api/comment?action=","ordercomment");
+		data.execute("https://api.app.example/api/comment?action=","ordercomment");
 	}
 	
 
@@ -224,7 +224,7 @@ public class MyReservationDetail extends ActivityBasic implements View.OnClickLi
 		paramars.add(new BasicNameValuePair("sign", Tools.get32MD5Str(instance)));
 		paramars.add(new BasicNameValuePair("orderid", commitId));
 		AsyncPostData data=new AsyncPostData(instance, paramars, 4, true);
-		data.execute("http://api.app.example/api/worker?action=",action);
+		data.execute("https://api.app.example/api/worker?action=",action);
 	}
 
 	/*
@@ -237,7 +237,7 @@ public class MyReservationDetail extends ActivityBasic implements View.OnClickLi
 		paramars.add(new BasicNameValuePair("orderid", commitId));
 		paramars.add(new BasicNameValuePair("key", key));
 		AsyncPostData data=new AsyncPostData(instance, paramars, 2, true);
-		data.execute("http://api.app.example/api/order?action=","operate");
+		data.execute("https://api.app.example/api/order?action=","operate");
 	}
 
 	/*
@@ -250,7 +250,7 @@ public class MyReservationDetail extends ActivityBasic implements View.OnClickLi
 		paramars.add(new BasicNameValuePair("siteid", AppPreference.getSiteId(instance)));
 		paramars.add(new BasicNameValuePair("id", commitId));
 		AsyncPostData data=new AsyncPostData(instance, paramars, 1, true);
-		data.execute("http://api.app.example/api/order?action=","detail");
+		data.execute("https://api.app.example/api/order?action=","detail");
 	}
 
 	

@@ -258,7 +258,7 @@ public class PersonalInfo extends ActivityBasic implements
 				.bitmaptoString(bitmap)));
 		AsyncPostData changePhoto = new AsyncPostData(
 				instance, paramars, 1, true);
-		changePhoto.execute("http://api.service.example/api/member?action=", "uploadheadpic");
+		changePhoto.execute("https://api.service.example/api/member?action=", "uploadheadpic");
 	}
 
 	/** 修改昵称提交服务器 */
@@ -271,7 +271,7 @@ public class PersonalInfo extends ActivityBasic implements
 		paramars.add(new BasicNameValuePair("nickName", newNickName));
 		AsyncPostData changeNickName = new AsyncPostData(
 				instance, paramars, 2, true);
-		changeNickName.execute("http://api.service.example/api/member?action=", "editnickname");
+		changeNickName.execute("https://api.service.example/api/member?action=", "editnickname");
 	}
 
 	/** 退出登录 */

@@ -100,12 +100,12 @@ public class Setting extends ActivityBasic implements
 			break;
 		case R.id.ll_about_us:
 			intentWeb.putExtra("TITLE", "关于我们");
-			intentWeb.putExtra("URL","http://api.service.example/content/article/about");
+			intentWeb.putExtra("URL","https://api.service.example/content/article/about");
 			startActivity(intentWeb);
 			break;
 		case R.id.ll_help:
 			intentWeb.putExtra("TITLE", "帮助");
-			intentWeb.putExtra("URL","http://api.service.example/content/article/helper");
+			intentWeb.putExtra("URL","https://api.service.example/content/article/helper");
 			startActivity(intentWeb);
 			break;
 		}
@@ -160,7 +160,7 @@ public class Setting extends ActivityBasic implements
 		paramars.add(new BasicNameValuePair("isOrderPush", slide1State));
 		AsyncPostData data = new AsyncPostData(
 				instance, paramars, 1, false);
-		data.execute("http://api.service.example/api/member?action=",
+		data.execute("https://api.service.example/api/member?action=",
 				"setorderpush");
 	}
 
@@ -174,7 +174,7 @@ public class Setting extends ActivityBasic implements
 		paramars.add(new BasicNameValuePair("isMessagePush", slide2State));
 		AsyncPostData data = new AsyncPostData(
 				instance, paramars, 2, false);
-		data.execute("http://api.service.example/api/member?action=", "setmessagepush");
+		data.execute("https://api.service.example/api/member?action=", "setmessagepush");
 	}
 
 	@Override

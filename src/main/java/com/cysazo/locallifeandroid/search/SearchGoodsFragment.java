@@ -213,7 +213,7 @@ public class SearchGoodsFragment extends Fragment implements View.OnClickListene
 		paramars.add(new BasicNameValuePair("sortField", sortFild));
 		paramars.add(new BasicNameValuePair("sort", sort));
 		AsyncPostDataHandler postData = new AsyncPostDataHandler(getActivity(), paramars, handler, isRun);
-		postData.execute(new String[] { "http://api.shop-search.example/api/index?action=", "search" });
+		postData.execute(new String[] { "https://api.shop-search.example/api/index?action=", "search" });
 	}
 
 	@Override

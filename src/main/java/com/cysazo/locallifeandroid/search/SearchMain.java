@@ -245,7 +245,7 @@ public class SearchMain extends FragmentActivity implements TaskProcessor {
 		paramars.add(new BasicNameValuePair("longitude", lng));
 		// Flag 0 routes the reply to the case-0 branch of getData.
 		AsyncPostData postData = new AsyncPostData(SearchMain.this, paramars, 0, false);
-		postData.execute(new String[] { "http://api.shop-search.example/api/index?action=", "beforesearch" });
+		postData.execute(new String[] { "https://api.shop-search.example/api/index?action=", "beforesearch" });
 	}
 
 	private void createClassPop() {

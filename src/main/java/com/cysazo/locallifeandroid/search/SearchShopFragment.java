@@ -136,7 +136,7 @@ public class SearchShopFragment extends Fragment implements
 
 		AsyncPostDataHandler postData = new AsyncPostDataHandler(getActivity(),
 				paramars, handler, isRun);
-		postData.execute(new String[] { "http://api.service-host.example/api/index?action=", "search" });
+		postData.execute(new String[] { "https://api.service-host.example/api/index?action=", "search" });
 
 	}
 

@@ -111,7 +111,7 @@ public class EvaluateGoods extends ActivityBasic implements View.OnClickListener
 		
 		// Flag 1 routes the response to case 1 in getData.
 		AsyncPostData grade = new AsyncPostData(instance, paramars, 1, true);
-		grade.execute("http://api.locallife.example/api/productorder?action=", "addcomment");
+		grade.execute("https://api.locallife.example/api/productorder?action=", "addcomment");
 	}
 	
 	@Override

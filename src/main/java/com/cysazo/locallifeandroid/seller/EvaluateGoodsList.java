@@ -95,7 +95,7 @@ public class EvaluateGoodsList extends ActivityBasic implements TaskProcessor, X
 		paramars.add(new BasicNameValuePair("pagesize", "15"));
 
 		AsyncPostData grade = new AsyncPostData(instance, paramars, 1, true);
-		grade.execute("http://api.locallife.example/api/index?action=", "pcommentlist");
+		grade.execute("https://api.locallife.example/api/index?action=", "pcommentlist");
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class SellerIndex extends ActivityBasic implements TaskProcessor, XListVi
 		paramar.add(new BasicNameValuePair("pageSize", "15"));
 		paramar.add(new BasicNameValuePair("pageIndex", pageIndex + ""));
 		AsyncPostData getDefault = new AsyncPostData(this, paramar, 0, isRun);
-		getDefault.execute("http://api.locallife.example/api/index?action=", "allshop");
+		getDefault.execute("https://api.locallife.example/api/index?action=", "allshop");
 	}
 	
 	private void initView() {

@@ -67,7 +67,7 @@ public class StoreClassDetial extends FragmentActivity implements TaskProcessor{
         // getData does not check the flag, so every response from this task is treated as a
         // category list.
         AsyncPostData getDefault = new AsyncPostData(this, paramar, 2, true);
-        getDefault.execute("http://api.shop-service.example/api/index?action=",
+        getDefault.execute("https://api.shop-service.example/api/index?action=",
                 "syscategory");
     }
     private void initData() {

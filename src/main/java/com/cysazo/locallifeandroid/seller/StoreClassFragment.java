@@ -167,7 +167,7 @@ public class StoreClassFragment extends Fragment implements View.OnClickListener
         paramar.add(new BasicNameValuePair("sort", sort));
         AsyncPostDataHandler getDefault = new AsyncPostDataHandler(getActivity(), paramar, handler,
                 isRun);
-        getDefault.execute("http://api.shop-service.example/api/product?action=", "find");
+        getDefault.execute("https://api.shop-service.example/api/product?action=", "find");
     }
 
     private void sellRank() {

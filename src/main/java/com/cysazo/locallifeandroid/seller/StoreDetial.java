@@ -101,7 +101,7 @@ public class StoreDetial extends ActivityBasic implements TaskProcessor,
 		paramar.add(new BasicNameValuePair("shopid", id));
 		AsyncPostData getDefault = new AsyncPostData(instance, paramar, 1,
 				false);
-		getDefault.execute("http://api.shopservice.example/api/index?action=", "shopcoupon");
+		getDefault.execute("https://api.shopservice.example/api/index?action=", "shopcoupon");
 	}
 
 	private void getCouponData() {
@@ -111,7 +111,7 @@ public class StoreDetial extends ActivityBasic implements TaskProcessor,
 		paramar.add(new BasicNameValuePair("shopid", id));
 		AsyncPostData getDefault = new AsyncPostData(instance, paramar, 1,
 				false);
-		getDefault.execute("http://api.shopservice.example/api/Coupon?action=", "shopcoupon");
+		getDefault.execute("https://api.shopservice.example/api/Coupon?action=", "shopcoupon");
 	}
 
 	private void getShopData() {
@@ -121,7 +121,7 @@ public class StoreDetial extends ActivityBasic implements TaskProcessor,
 				.getSiteId(instance)));
 		paramar.add(new BasicNameValuePair("shopid", id));
 		AsyncPostData getDefault = new AsyncPostData(instance, paramar, 0, true);
-		getDefault.execute("http://api.shopservice.example/api/shop?action=", "newhome");
+		getDefault.execute("https://api.shopservice.example/api/shop?action=", "newhome");
 
 	}
 
@@ -212,7 +212,7 @@ public class StoreDetial extends ActivityBasic implements TaskProcessor,
 		paramar.add(new BasicNameValuePair("token",AppPreference.getToken(instance)));
 		AsyncPostData getDefault = new AsyncPostData(instance, paramar, 2,
 				true);
-		getDefault.execute("http://api.shopservice.example/api/Coupon?action=", "pickcoupon");
+		getDefault.execute("https://api.shopservice.example/api/Coupon?action=", "pickcoupon");
 	}
 
 	private void setGeted(TextView txtStatue) {

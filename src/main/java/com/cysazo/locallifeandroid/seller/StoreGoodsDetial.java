@@ -91,7 +91,7 @@ public class StoreGoodsDetial extends ActivityBasic implements
 		paramar.add(new BasicNameValuePair("sign", Tools.get32MD5Str()));
 		paramar.add(new BasicNameValuePair("shopid", shopId));
 		AsyncPostData getDefault = new AsyncPostData(instance, paramar, 1, false);
-		getDefault.execute("http://api.shop.example/api/index?action=",
+		getDefault.execute("https://api.shop.example/api/index?action=",
 				"shopcoupon");
 	}
 
@@ -102,7 +102,7 @@ public class StoreGoodsDetial extends ActivityBasic implements
 		paramar.add(new BasicNameValuePair("sign", Tools.get32MD5Str(instance)));
 		paramar.add(new BasicNameValuePair("shopid", shopId));
 		AsyncPostData getDefault = new AsyncPostData(instance, paramar, 1, false);
-		getDefault.execute("http://api.shop.example/api/Coupon?action=",
+		getDefault.execute("https://api.shop.example/api/Coupon?action=",
 				"shopcoupon");
 	}
 
@@ -111,7 +111,7 @@ public class StoreGoodsDetial extends ActivityBasic implements
 		paramars.add(new BasicNameValuePair("sign", Tools.get32MD5Str()));
 		paramars.add(new BasicNameValuePair("pid", id));
 		AsyncPostData postData = new AsyncPostData(instance, paramars, 0, true);
-		postData.execute("http://api.shop.example/api/product?action=",
+		postData.execute("https://api.shop.example/api/product?action=",
 				"detail");
 	}
 
@@ -287,7 +287,7 @@ public class StoreGoodsDetial extends ActivityBasic implements
 		paramar.add(new BasicNameValuePair("token", AppPreference
 				.getToken(instance)));
 		AsyncPostData getDefault = new AsyncPostData(instance, paramar, 2, true);
-		getDefault.execute("http://api.shop.example/api/Coupon?action=",
+		getDefault.execute("https://api.shop.example/api/Coupon?action=",
 				"pickcoupon");
 	}
 
@@ -551,7 +551,7 @@ public class StoreGoodsDetial extends ActivityBasic implements
 					addGoodsName));
 			AsyncPostData postData = new AsyncPostData(instance, paramars, 4,
 					true);
-			postData.execute("http://api.shop.example/api/ShoppingCart?action=",
+			postData.execute("https://api.shop.example/api/ShoppingCart?action=",
 					"AddCartGood");
 		}
 	}
@@ -794,7 +794,7 @@ public class StoreGoodsDetial extends ActivityBasic implements
 		paramar.add(new BasicNameValuePair("sign", Tools.get32MD5Str()));
 		paramar.add(new BasicNameValuePair("pid", id));
 		AsyncPostData getDefault = new AsyncPostData(instance, paramar, 3, true);
-		getDefault.execute("http://api.shop.example/api/product?action=",
+		getDefault.execute("https://api.shop.example/api/product?action=",
 				"specifications");
 	}
 

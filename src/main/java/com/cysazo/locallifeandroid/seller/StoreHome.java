@@ -78,7 +78,7 @@ public class StoreHome extends ActivityBasic implements TaskProcessor, BaseSlide
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("sign", Tools.get32MD5Str()));
 		AsyncPostData getDefault = new AsyncPostData(instance, params, 2, false);
-		getDefault.execute(new String[] { "http://api.store.example/api/index?action=", "syscategory" });
+		getDefault.execute(new String[] { "https://api.store.example/api/index?action=", "syscategory" });
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class StoreHome extends ActivityBasic implements TaskProcessor, BaseSlide
 		params.add(new BasicNameValuePair("sign", Tools.get32MD5Str()));
 		params.add(new BasicNameValuePair("siteid", AppPreference.getSiteId(instance)));
 		AsyncPostData getDefault = new AsyncPostData(instance, params, 0, true);
-		getDefault.execute(new String[] { "http://api.store.example/api/index?action=", "mallimgs" });
+		getDefault.execute(new String[] { "https://api.store.example/api/index?action=", "mallimgs" });
 	}
 
 	private void getTopPic() {
@@ -101,7 +101,7 @@ public class StoreHome extends ActivityBasic implements TaskProcessor, BaseSlide
 		params.add(new BasicNameValuePair("pageindex", pageIndex + ""));
 		params.add(new BasicNameValuePair("pagesize", "15"));
 		AsyncPostData getDefault = new AsyncPostData(instance, params, 1, false);
-		getDefault.execute(new String[] { "http://api.store.example/api/product?action=", "mall" });
+		getDefault.execute(new String[] { "https://api.store.example/api/product?action=", "mall" });
 	}
 
 	private void initSideView() {

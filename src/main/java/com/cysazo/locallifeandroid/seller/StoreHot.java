@@ -56,7 +56,7 @@ public class StoreHot extends ActivityBasic implements TaskProcessor, XListView.
 		params.add(new BasicNameValuePair("pageSize", "15"));
 		params.add(new BasicNameValuePair("pageIndex", pageIndex + ""));
 		AsyncPostData getDefault = new AsyncPostData(this, params, 0, isRun);
-		getDefault.execute(new String[] { "http://api.store.example/api/index?action=", "allshop" });
+		getDefault.execute(new String[] { "https://api.store.example/api/index?action=", "allshop" });
 	}
 
 	private void initView() {

@@ -163,7 +163,7 @@ public class ConfirmOrder extends ActivityBasic implements TaskProcessor,
 				.getToken(instance)));
 		AsyncPostData obtainData = new AsyncPostData(this, paramars, 1, true);
 		obtainData.execute(new String[] {
-				"http://api.locallife.example/api/address?action=", "defaultaddress" });
+				"https://api.locallife.example/api/address?action=", "defaultaddress" });
 	}
 
 	/**
@@ -453,7 +453,7 @@ public class ConfirmOrder extends ActivityBasic implements TaskProcessor,
 		paramars.add(new BasicNameValuePair("orderinfo", jsonString));
 		AsyncPostData obtainData = new AsyncPostData(this, paramars, 3, true);
 		obtainData.execute(new String[] {
-				"http://api.locallife.example/api/ProductOrder?action=", "CreateOrder" });
+				"https://api.locallife.example/api/ProductOrder?action=", "CreateOrder" });
 	}
 
 	/**
@@ -489,6 +489,6 @@ public class ConfirmOrder extends ActivityBasic implements TaskProcessor,
 
 		AsyncPostData obtainData = new AsyncPostData(this, paramars, 3, true);
 		obtainData.execute(new String[] {
-				"http://api.locallife.example/api/ProductOrder?action=", "buy" });
+				"https://api.locallife.example/api/ProductOrder?action=", "buy" });
 	}
 }

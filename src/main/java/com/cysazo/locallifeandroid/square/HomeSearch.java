@@ -252,7 +252,7 @@ public class HomeSearch extends ActivityBasic implements TaskProcessor {
 		paramars.add(new BasicNameValuePair("longitude", lng));
 		// Flag 0 sends this response to the "beforesearch" branch in getData.
 		AsyncPostData postData = new AsyncPostData(instance, paramars, 0, false);
-		postData.execute("http://api.citylife.example/api/index?action=", "beforesearch");
+		postData.execute("https://api.citylife.example/api/index?action=", "beforesearch");
 	}
 
 	private void getSearchData() {
@@ -280,7 +280,7 @@ public class HomeSearch extends ActivityBasic implements TaskProcessor {
 		// or dealGoods.
 		AsyncPostData postData = new AsyncPostData(instance, paramars,
 				classType, false);
-		postData.execute("http://api.citylife.example/api/index?action=", "search");
+		postData.execute("https://api.citylife.example/api/index?action=", "search");
 	}
 
 	@Override

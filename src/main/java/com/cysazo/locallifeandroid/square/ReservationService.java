@@ -76,7 +76,7 @@ public class ReservationService extends FragmentActivity implements
 		params.add(new BasicNameValuePair("sign", Tools.get32MD5Str(this)));
 		params.add(new BasicNameValuePair("token", AppPreference.getToken(ReservationService.this)));
 		AsyncPostData getDefault = new AsyncPostData(this, params, 2, true);
-		getDefault.execute("http://api.service.example/api/address?action=", "defaultaddress");
+		getDefault.execute("https://api.service.example/api/address?action=", "defaultaddress");
 	}
 	private void initView() {
 		txtSelectAddress=(TextView)findViewById(R.id.txt_select_address);
@@ -200,7 +200,7 @@ public class ReservationService extends FragmentActivity implements
 		params.add(new BasicNameValuePair("service_endtime", endTime));
 		params.add(new BasicNameValuePair("mobile", userPhone));
 		AsyncPostData getDefault = new AsyncPostData(this, params, 0, true);
-		getDefault.execute("http://api.service.example/api/order?action=", "yue");
+		getDefault.execute("https://api.service.example/api/order?action=", "yue");
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -126,7 +126,7 @@ public class SearchActivity extends ActivityBasic implements TaskProcessor,IXLis
 	    params.add(new BasicNameValuePair("pageIndex", pageIndex+""));
 	    params.add(new BasicNameValuePair("pageSize", "15"));
 		AsyncPostData getDefault = new AsyncPostData(instance, params, 0, true);
-		getDefault.execute("http://api.service.example/api/index?action=", "searchindex");
+		getDefault.execute("https://api.service.example/api/index?action=", "searchindex");
 	}
     @Override
     public void onClick(View v) {

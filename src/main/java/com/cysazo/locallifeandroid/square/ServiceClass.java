@@ -55,7 +55,7 @@ public class ServiceClass extends ActivityBasic implements TaskProcessor {
 		AsyncPostData getDefault = new AsyncPostData(instance, params, 0, false);
 		// Request flag 0 comes back in getData; the result arrives asynchronously, so the grid
 		// starts empty.
-		getDefault.execute(new String[] { "http://api.square.example/api/site?action=", "getsiteservicelist" });
+		getDefault.execute(new String[] { "https://api.square.example/api/site?action=", "getsiteservicelist" });
 
 	}
 

@@ -107,7 +107,7 @@ public class ServiceDetial extends ActivityBasic implements TaskProcessor,
 				.getSiteId(instance)));
 		AsyncPostData getDefault = new AsyncPostData(instance, params, 1, false);
 		getDefault.execute(new String[] {
-				"http://api.square.example/api/site?action=",
+				"https://api.square.example/api/site?action=",
 				"getsiteservicelist" });
 	}
 
@@ -139,7 +139,7 @@ public class ServiceDetial extends ActivityBasic implements TaskProcessor,
 		params.add(new BasicNameValuePair("longitude", lng));
 		AsyncPostData getDefault = new AsyncPostData(instance, params, 0, true);
 		getDefault.execute(new String[] {
-				"http://api.square.example/api/index?action=", "list" });
+				"https://api.square.example/api/index?action=", "list" });
 
 	}
 

@@ -72,7 +72,7 @@ public class ShopDetial extends ActivityBasic implements TaskProcessor,
 		params.add(new BasicNameValuePair("shopid", id));
 		AsyncPostData getDefault = new AsyncPostData(instance, params, 0, true);
 		getDefault.execute(new String[] {
-				"http://api.square.example/api/shop?action=", "shopdetails" });
+				"https://api.square.example/api/shop?action=", "shopdetails" });
 	}
 
 	/**

@@ -121,7 +121,7 @@ public class SquareHome extends ActivityBasic implements TaskProcessor,
 		paramars.add(new BasicNameValuePair("Latitude", lat));
 		AsyncPostData obtainLoginData = new AsyncPostData(this, paramars, 3,
 				false);
-		obtainLoginData.execute("http://api.square-app.example/api/account?action=",
+		obtainLoginData.execute("https://api.square-app.example/api/account?action=",
 				"login");
 	}
 
@@ -143,7 +143,7 @@ public class SquareHome extends ActivityBasic implements TaskProcessor,
 		List<NameValuePair> paramar = new ArrayList<NameValuePair>();
 		paramar.add(new BasicNameValuePair("sign", Tools.get32MD5Str()));
 		AsyncPostData getDefault = new AsyncPostData(context, paramar, 6, false);
-		getDefault.execute("http://api.square-app.example/api/site?action=",
+		getDefault.execute("https://api.square-app.example/api/site?action=",
 				"getdefaultsite");
 	}
 
@@ -153,7 +153,7 @@ public class SquareHome extends ActivityBasic implements TaskProcessor,
 		paramar.add(new BasicNameValuePair("longitude", lang + ""));
 		paramar.add(new BasicNameValuePair("latitude", latDouble + ""));
 		AsyncPostData getDefault = new AsyncPostData(context, paramar, 6, false);
-		getDefault.execute("http://api.square-app.example/api/site?action=",
+		getDefault.execute("https://api.square-app.example/api/site?action=",
 				"getsitebylocation");
 	}
 
@@ -165,7 +165,7 @@ public class SquareHome extends ActivityBasic implements TaskProcessor,
 		paramar.add(new BasicNameValuePair("pageindex", pageIndex + ""));
 		paramar.add(new BasicNameValuePair("pagesize", "15"));
 		AsyncPostData getDefault = new AsyncPostData(context, paramar, 5, false);
-		getDefault.execute("http://api.square-app.example/api/product?action=",
+		getDefault.execute("https://api.square-app.example/api/product?action=",
 				"hot");
 	}
 
@@ -178,7 +178,7 @@ public class SquareHome extends ActivityBasic implements TaskProcessor,
 		paramar.add(new BasicNameValuePair("longitude", lng));
 		paramar.add(new BasicNameValuePair("latitude", lat));
 		AsyncPostData getDefault = new AsyncPostData(context, paramar, 2, false);
-		getDefault.execute("http://api.square-app.example/api/index?action=",
+		getDefault.execute("https://api.square-app.example/api/index?action=",
 				"topshop");
 	}
 
@@ -188,7 +188,7 @@ public class SquareHome extends ActivityBasic implements TaskProcessor,
 		paramar.add(new BasicNameValuePair("siteid", AppPreference
 				.getSiteId(context)));
 		AsyncPostData getDefault = new AsyncPostData(context, paramar, 1, false);
-		getDefault.execute("http://api.square-app.example/api/index?action=",
+		getDefault.execute("https://api.square-app.example/api/index?action=",
 				"topservices");
 	}
 
@@ -198,7 +198,7 @@ public class SquareHome extends ActivityBasic implements TaskProcessor,
 		paramar.add(new BasicNameValuePair("siteid", AppPreference
 				.getSiteId(context)));
 		AsyncPostData getDefault = new AsyncPostData(context, paramar, 0, false);
-		getDefault.execute("http://api.square-app.example/api/index?action=",
+		getDefault.execute("https://api.square-app.example/api/index?action=",
 				"getsliderimgs");
 	}
 
@@ -556,7 +556,7 @@ public class SquareHome extends ActivityBasic implements TaskProcessor,
 		paramar.add(new BasicNameValuePair("token", AppPreference
 				.getToken(instance)));
 		AsyncPostData getDefault = new AsyncPostData(this, paramar, 4, false);
-		getDefault.execute("http://api.square-app.example/api/signin?action=",
+		getDefault.execute("https://api.square-app.example/api/signin?action=",
 				"signin");
 	}
 

@@ -59,7 +59,7 @@ public class StationSelect extends ActivityBasic implements TaskProcessor{
 		paramar.add(new BasicNameValuePair("sign", Tools.get32MD5Str()));
 
 		AsyncPostData getDefault = new AsyncPostData(instance, paramar, 0, true);
-		getDefault.execute("http://api.service-host.example/api/site?action=", "sitelist");
+		getDefault.execute("https://api.service-host.example/api/site?action=", "sitelist");
 	}
 	
 	private void initView() {

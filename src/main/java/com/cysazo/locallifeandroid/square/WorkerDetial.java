@@ -75,7 +75,7 @@ public class WorkerDetial extends ActivityBasic implements TaskProcessor{
 		paramar.add(new BasicNameValuePair("id", id));
 
 		AsyncPostData getDefault = new AsyncPostData(instance, paramar, 0, false);
-		getDefault.execute("http://api.service-host.example/api/index?action=", "detail");
+		getDefault.execute("https://api.service-host.example/api/index?action=", "detail");
 	}
 	
 	private void initView() {
