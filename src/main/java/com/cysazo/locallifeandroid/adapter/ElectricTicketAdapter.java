@@ -74,8 +74,10 @@ public class ElectricTicketAdapter extends BaseListViewAdapter {
         vh.tv_ticket_reduce.setText("满" + ticket.limit_amount
                 + "使用");
 
-        // A new listener is made on each bind and holds this row's position and id.
+        // A new listener is made on each bind and holds this row's position and id; the box
+        // shows whether that id is selected, also in a recycled row.
         vh.cb_ticket.setOnClickListener(ticketSelected(position, list.get(position).id));
+        vh.cb_ticket.setChecked(("|" + ticketIds).contains("|" + ticket.id + "|"));
 
         // Status 0 hides the timeout mark, while 1 and 2 show it with different icons; other
         // values change no styling, so a recycled row keeps the old look.
@@ -148,6 +150,7 @@ public class ElectricTicketAdapter extends BaseListViewAdapter {
                     positionList.add(position);
                 } else {
                     ticketIds = new StringBuilder(("|" + ticketIds).replace("|" + id + "|", "|").substring(1));
+                    positionList.remove(Integer.valueOf(position));
                 }
             }
         };

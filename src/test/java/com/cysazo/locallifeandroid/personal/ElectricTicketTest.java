@@ -1,17 +1,23 @@
 package com.cysazo.locallifeandroid.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cysazo.locallifeandroid.R;
+import com.cysazo.locallifeandroid.adapter.ElectricTicketAdapter;
 
 import stubserver.Db;
 
@@ -48,5 +54,31 @@ public class ElectricTicketTest extends PersonalTestBase {
 		waitUntil(() -> count(list) == n - 1);
 		assertNull(row("user_coupons", 1));
 		assertNotNull(row("user_coupons", 101));
+	}
+
+	private static CheckBox box(View row) {
+		return (CheckBox) row.findViewById(R.id.cb_ticket);
+	}
+
+	@Test
+	public void aTickStaysWithItsCoupon() throws Exception {
+		loginCustomer();
+		ElectricTicket e = open(ElectricTicket.class, new Intent().putExtra("ELECTRIC", "personal")).get();
+		ListView list = (ListView) e.findViewById(R.id.lv_electric_ticket);
+		int n = Db.where("user_coupons", "user_id", "1").size();
+		waitUntil(() -> count(list) == n);
+		ElectricTicketAdapter adapter = (ElectricTicketAdapter) list.getAdapter();
+		// ticked, unticked, ticked again: the first coupon is held once
+		View first = row(list, 0);
+		click(box(first));
+		click(box(first));
+		click(box(first));
+		assertEquals(Arrays.asList(0), adapter.getPosition());
+		// its row scrolled off and reused for the second coupon, then back
+		assertFalse(box(adapter.getView(1, first, list)).isChecked());
+		assertTrue(box(adapter.getView(0, first, list)).isChecked());
+		click(e.findViewById(R.id.btn_delete));
+		waitUntil(() -> count(list) == n - 1);
+		assertNull(row("user_coupons", 1));
 	}
 }
