@@ -61,11 +61,14 @@ public class EvaluateListAdapter extends BaseListViewAdapter {
 		String imgUrl = "http://admin.example"
 				+ list.get(position).avatar;
 		Tools.debug(imgUrl);
-		// An empty avatar skips loading, but a recycled row then keeps the image of the earlier
-		// user.
+		// An empty avatar skips loading and clears the image that a recycled row may still show
+		// of the earlier user.
 		if (!TextUtils.isEmpty(list.get(position).avatar)) {
 
 			Picasso.with(act).load(imgUrl).into(vh.riv_user_photo);
+		} else {
+			Picasso.with(act).cancelRequest(vh.riv_user_photo);
+			vh.riv_user_photo.setImageDrawable(null);
 		}
 		vh.tv_user_name.setText(list.get(position).user_name);
 
