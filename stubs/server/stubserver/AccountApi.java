@@ -33,8 +33,8 @@ public class AccountApi implements BackendServer.Api {
 			row.addProperty("code", code);
 			Db.table("codes").remove(Db.find("codes", "key", phone + "/" + type));
 			Db.table("codes").add(row);
-			// the code is sent by SMS; for finding a password the app checks it itself
-			return Db.reply(true, "验证码已发送", type.equals("findpwd") ? Db.GSON.toJsonTree(code) : null);
+			// the code is sent by SMS; register and findpwd check it
+			return Db.reply(true, "验证码已发送", null);
 		}
 		case "register": {
 			if (user != null)

@@ -113,12 +113,9 @@ public class ForgetPasswordFirst extends ActivityBasic implements
 			if (!TextUtils.isEmpty(strIntent)) {
 				intent.putExtra("ACCOUNT", "account");
 			}
-			if (strCode.equals(inputIdentifyCode)) {
-				startActivity(intent);
-				finish();
-			} else {
-				Tools.toastMsg(ForgetPasswordFirst.this, "您的验证码不正确");
-			}
+			// 验证码由服务器在找回密码时校验
+			startActivity(intent);
+			finish();
 		}
 	}
 
@@ -135,7 +132,6 @@ public class ForgetPasswordFirst extends ActivityBasic implements
 		}
 	}
 
-	private String strCode = "";
 	/**
 	 * 获取验证码
 	 */
@@ -161,7 +157,6 @@ public class ForgetPasswordFirst extends ActivityBasic implements
 				if (msg.status) {
 					// 开始计时，显示重新获取验证码的按钮
 					countTime();
-					strCode = msg.data;
 				} else {
 					Tools.toastMsg(ForgetPasswordFirst.this, msg.msg);
 				}

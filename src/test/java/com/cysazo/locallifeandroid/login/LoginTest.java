@@ -78,20 +78,17 @@ public class LoginTest extends AppTestBase {
 		waitForToast("该手机号已注册");
 	}
 
-	@Test
-	public void forgottenPasswordIsReset() throws Exception {
+	/** asks for a code, types the one sent by SMS (or a wrong one) and the new password */
+	private ForgetPasswordSecond resetPassword(boolean rightCode) throws Exception {
 		ForgetPasswordFirst first = Robolectric.buildActivity(ForgetPasswordFirst.class).setup().get();
 		type(first, R.id.et_input_phone, "13800000001");
 		first.findViewById(R.id.tv_get_identify_code).performClick();
 		final TextView getCode = (TextView) first.findViewById(R.id.tv_get_identify_code);
 		waitUntil(() -> getCode.getText().toString().contains("秒"));
-		String code = Db.str(Db.find("codes", "key", "13800000001/findpwd"), "code");
-		type(first, R.id.et_input_identify_code, code + "0");
+		String sms = Db.str(Db.find("codes", "key", "13800000001/findpwd"), "code");
+		type(first, R.id.et_input_identify_code, rightCode ? sms : sms + "0");
 		first.findViewById(R.id.btn_next).performClick();
-		waitForToast("您的验证码不正确");
-		assertFalse(first.isFinishing());
-		type(first, R.id.et_input_identify_code, code);
-		first.findViewById(R.id.btn_next).performClick();
+		assertTrue(first.isFinishing());
 		Intent next = shadowOf(first).getNextStartedActivity();
 		assertEquals(ForgetPasswordSecond.class.getName(), next.getComponent().getClassName());
 
@@ -99,6 +96,18 @@ public class LoginTest extends AppTestBase {
 		type(second, R.id.et_input_phone, "newpass");
 		type(second, R.id.et_input_identify_code, "newpass");
 		second.findViewById(R.id.btn_confirm).performClick();
+		return second;
+	}
+
+	@Test
+	public void forgottenPasswordIsResetOnlyWithTheSentCode() throws Exception {
+		// the server checks the code: a wrong one leaves the password as it was
+		ForgetPasswordSecond second = resetPassword(false);
+		waitForToast("找回密码失败，请稍候重试");
+		assertFalse(second.isFinishing());
+		assertEquals("123456", Db.str(Db.find("users", "mobile", "13800000001"), "password"));
+
+		second = resetPassword(true);
 		waitForToast("找回密码成功，请重新登录");
 		assertEquals(Login.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
 		waitUntil(login("13800000001", "newpass")::isFinishing);
