@@ -205,7 +205,9 @@ public class PersonalInfo extends ActivityBasic implements
 		switch (requestCode) {
 
 		case CAMERA_WITH_DATA:
-			doCropPhoto(mCurrentPhotoFile);
+			if (resultCode == RESULT_OK) {
+				doCropPhoto(mCurrentPhotoFile);
+			}
 			break;
 
 		case PHOTO_PICKED_WITH_DATA:

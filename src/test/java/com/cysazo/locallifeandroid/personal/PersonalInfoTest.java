@@ -2,6 +2,7 @@ package com.cysazo.locallifeandroid.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,14 @@ import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.cysazo.locallifeandroid.R;
@@ -42,6 +46,16 @@ public class PersonalInfoTest extends PersonalTestBase {
 		waitForToast("昵称更改成功");
 		assertEquals("大明", text(v, R.id.tv_nick));
 		assertEquals("大明", Db.str(row("users", 1), "nick_name"));
+		// the camera backed out of starts no cropper; a photo taken is cropped
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		click(info.findViewById(R.id.ll_change_my_photo));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_photo));
+		Intent capture = shadowOf(info).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		shadowOf(info).receiveResult(capture, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(info).getNextStartedActivity());
+		shadowOf(info).receiveResult(capture, Activity.RESULT_OK, null);
+		assertEquals("com.android.camera.action.CROP", shadowOf(info).getNextStartedActivity().getAction());
 		// a photo from the album, cropped by the gallery
 		click(info.findViewById(R.id.ll_change_my_photo));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_choose_album));
