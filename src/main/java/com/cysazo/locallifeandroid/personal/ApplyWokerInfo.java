@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -139,9 +140,9 @@ public class ApplyWokerInfo extends ActivityBasic implements TaskProcessor, View
         Tools.debug("workerinfo" + dataString);
         if (flag == 1) {
             if (!TextUtils.isEmpty(dataString)) {
-                strEditWorkerInfo = dataString;
                 workerDetial = getWorkerData(dataString);
                 if (workerDetial.status) {
+                    strEditWorkerInfo = dataString;
                     String strPhotoUrl = "http://admin.service.example" + workerDetial.data.headUrl;
                     if (!TextUtils.isEmpty(workerDetial.data.headUrl)) {
                         iv_work_photo.setTag(strPhotoUrl);
@@ -198,8 +199,12 @@ public class ApplyWokerInfo extends ActivityBasic implements TaskProcessor, View
     private Bean_WorkerDetial getWorkerData(String dataString) {
         Bean_WorkerDetial workerDetial = new Bean_WorkerDetial();
         Gson gson = new Gson();
-        workerDetial = gson.fromJson(dataString, Bean_WorkerDetial.class);
-        return workerDetial;
+        try {
+            workerDetial = gson.fromJson(dataString, Bean_WorkerDetial.class);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
+        return workerDetial != null ? workerDetial : new Bean_WorkerDetial();
     }
 
     @Override

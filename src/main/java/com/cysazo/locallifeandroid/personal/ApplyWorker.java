@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.cysazo.locallifeandroid.R;
@@ -89,7 +90,7 @@ public class ApplyWorker extends FragmentActivity implements OnClickListener,
 
 	/**
 	 * Worker type sent as worker_type. It is 2 for personal and 3 for business. It starts at 2, so
-	 * an untouched form submits as personal.
+	 * an untouched new form submits as personal.
 	 */
 	private int serviceType = 2;
 	private int startHour, startMin;
@@ -156,14 +157,13 @@ public class ApplyWorker extends FragmentActivity implements OnClickListener,
 		type = getIntent().getStringExtra("EDIT");
 		editWorkerInfo = getIntent().getStringExtra("EDITCONTENT");
 		// initTitleBar may call initWorkerInfo, which sets the checkboxes. Their listeners are
-		// attached only after this call, so prefilling them does not run the listeners or change
-		// serviceType.
+		// attached before this call, so prefilling them sets serviceType to the type shown.
+		cb_personal.setOnCheckedChangeListener(personalListener);
+		cb_bussiness.setOnCheckedChangeListener(bussinessListener);
 		initTitleBar();
 		// instance is assigned here and first used in getClassData, so this must stay before that
 		// call.
 		instance = this;
-		cb_personal.setOnCheckedChangeListener(personalListener);
-		cb_bussiness.setOnCheckedChangeListener(bussinessListener);
 		getClassData();
 	}
 
@@ -251,7 +251,7 @@ public class ApplyWorker extends FragmentActivity implements OnClickListener,
 			idString = "";
 
 			for (int i = 0; serviceClass.data != null && i < serviceClass.data.size(); i++) {
-				if (typeCheck.get(i)) {// 被选中
+				if (Boolean.TRUE.equals(typeCheck.get(i))) {// 被选中
 					idString = idString + "," + serviceClass.data.get(i).id;
 				}
 			}
@@ -440,8 +440,12 @@ public class ApplyWorker extends FragmentActivity implements OnClickListener,
 
 	private Bean_ServiceClass getServiceData(String dataString) {
 		Bean_ServiceClass serviceClass = new Bean_ServiceClass();
-		serviceClass = new Gson().fromJson(dataString, Bean_ServiceClass.class);
-		return serviceClass;
+		try {
+			serviceClass = new Gson().fromJson(dataString, Bean_ServiceClass.class);
+		} catch (JsonSyntaxException e) {
+			e.printStackTrace();
+		}
+		return serviceClass != null ? serviceClass : new Bean_ServiceClass();
 	}
 
 	@Override

@@ -6,15 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.cysazo.locallifeandroid.R;
 import com.cysazo.locallifeandroid.utils.AppPreference;
 
+import stubserver.BackendServer;
 import stubserver.Db;
 
 public class ApplyWokerInfoTest extends WorkerTestBase {
@@ -53,5 +58,27 @@ public class ApplyWokerInfoTest extends WorkerTestBase {
 		waitForToast("修改信息成功");
 		assertEquals("金水区、惠济区", Db.str(Db.find("workers", "id", "1"), "service_area"));
 		assertEquals("[\"1\",\"4\"]", Db.find("workers", "id", "1").get("services").toString());
+	}
+
+	@Test
+	public void anErrorPageOrAnExpiredSessionOpensAnEmptyEditForm() throws Exception {
+		loginAs("tok-worker", "13800000002");
+		AppPreference.setIsWorker(app, true);
+		// every reply is an error page
+		System.setProperty("locallife.server", BackendServer.url + "/gone");
+		ApplyWokerInfo w = Robolectric.buildActivity(ApplyWokerInfo.class).setup().get();
+		waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		assertEquals("", text(w, R.id.tv_worker_name));
+		click(w, R.id.title_right_layout);
+		ApplyWorker edit = next(w, ApplyWorker.class);
+		waitUntil(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("apply:<html>")));
+		assertEquals(0, ((ViewGroup) edit.findViewById(R.id.ll_service_content)).getChildCount());
+		// the session has expired: the worker home is refused
+		BackendServer.start();
+		AppPreference.setToken(app, "tok-expired");
+		ApplyWokerInfo expired = Robolectric.buildActivity(ApplyWokerInfo.class).setup().get();
+		waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		click(expired, R.id.title_right_layout);
+		assertEquals("", text(next(expired, ApplyWorker.class), R.id.et_worker_name));
 	}
 }

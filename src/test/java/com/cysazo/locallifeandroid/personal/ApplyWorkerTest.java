@@ -1,6 +1,7 @@
 package com.cysazo.locallifeandroid.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,5 +64,22 @@ public class ApplyWorkerTest extends WorkerTestBase {
 		ApplyWokerInfo home = next(personal, ApplyWokerInfo.class);
 		waitUntil(() -> text(home, R.id.btn_bottom).equals("审核中"));
 		assertEquals(" 家庭保洁 搬家", text(home, R.id.tv_service_type));
+	}
+
+	@Test
+	public void aBusinessEditedWithoutTouchingItsTypeStaysABusiness() throws Exception {
+		loginAs("tok-worker", "13800000002");
+		AppPreference.setIsWorker(app, true);
+		Db.find("workers", "id", "1").addProperty("worker_type", "商家");
+		ApplyWokerInfo home = Robolectric.buildActivity(ApplyWokerInfo.class).setup().get();
+		waitUntil(() -> text(home, R.id.tv_worker_type).equals("商家"));
+		click(home, R.id.title_right_layout);
+		ApplyWorker edit = next(home, ApplyWorker.class);
+		assertTrue(((CheckBox) edit.findViewById(R.id.cb_bussiness)).isChecked());
+		waitUntil(() -> find(edit.findViewById(R.id.ll_service_content), CheckBox.class).size() == 9);
+		fill(edit, "王师傅", "金水区", "家电维修");
+		click(edit, R.id.btn_bottom);
+		waitForToast("修改信息成功");
+		assertEquals("商家", Db.str(Db.find("workers", "id", "1"), "worker_type"));
 	}
 }
