@@ -25,8 +25,10 @@ import com.cysazo.locallifeandroid.utils.Tools;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.NameValuePair;
@@ -38,7 +40,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
 	private Activity act;
 	private CheckBox allCheckBox;
 	private TextView totalMoney;
-	private DecimalFormat df = new DecimalFormat("0.00");
+	private DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));//小数点，金额要能再解析
 	private setChildAllCheck check;
 	private LinearLayout ll_bottom;
 	private TextView tv_account;

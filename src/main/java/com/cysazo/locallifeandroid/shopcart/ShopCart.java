@@ -31,9 +31,11 @@ import com.cysazo.locallifeandroid.utils.AppPreference;
 import com.cysazo.locallifeandroid.utils.Tools;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.NameValuePair;
@@ -68,7 +70,7 @@ public class ShopCart extends ActivityBasic implements TaskProcessor, OnClickLis
     private List<Bean_Parent> parent = new ArrayList<Bean_Parent>();
     private Map<String, List<Bean_Goods>> map = new HashMap<String, List<Bean_Goods>>();
     private StringBuilder buy_shop_id = new StringBuilder();
-    private DecimalFormat df = new DecimalFormat("0.00");
+    private DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));//小数点，金额要能再解析
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -316,6 +318,7 @@ public class ShopCart extends ActivityBasic implements TaskProcessor, OnClickLis
 
     //下单
     private void getBuyData() {
+        buy_shop_id = new StringBuilder();
         ArrayList<String> shopNameList = new ArrayList<String>();
         // This local map shadows the map field. It is built from cart_goods and keyed by shop name
         // for the order screen, and it does not touch the adapter's data.
@@ -336,9 +339,8 @@ public class ShopCart extends ActivityBasic implements TaskProcessor, OnClickLis
                     if (!shopNameList.contains(parent.get(i).shop_name)) {
                         shopNameList.add(parent.get(i).shop_name);
                     }
-                    // buy_shop_id is not cleared in this method. Only fillCartData and reSetData
-                    // create a new buffer, so each checkout depends on a fresh load or a reset
-                    // before it.
+                    // buy_shop_id starts empty at each checkout, so it holds only the goods
+                    // ticked now.
                     buy_shop_id.append(goods.get(j).id + "-");
                 }
             }

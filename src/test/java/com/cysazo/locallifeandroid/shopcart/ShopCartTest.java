@@ -2,6 +2,9 @@ package com.cysazo.locallifeandroid.shopcart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,5 +72,46 @@ public class ShopCartTest extends MallTestBase {
 		waitUntil(() -> Db.find("cart", "id", "1") == null);
 		assertEquals(1, cart.getChildrenCount(0));
 		assertNull(Db.find("cart", "id", "1"));
+	}
+
+	private ShopCart loadedCart() throws Exception {
+		loginCustomer();
+		ShopCart a = Robolectric.buildActivity(ShopCart.class).setup().get();
+		list = (ExpandableListView) a.findViewById(R.id.expandLv);
+		waitUntil(() -> list.getExpandableListAdapter() != null);
+		return a;
+	}
+
+	@Test
+	public void aSecondCheckoutAndADeleteKeepToTheTickedGoods() throws Exception {
+		ShopCart a = loadedCart();
+		good(0, 0).findViewById(R.id.cb_select_goods).performClick();
+		good(1, 0).findViewById(R.id.cb_select_goods).performClick();
+		assertEquals("118.80", text(a, R.id.tv_total_money));
+		a.findViewById(R.id.ll_next).performClick();
+		a.findViewById(R.id.ll_next).performClick();
+		assertEquals("1-3", shadowOf(a).getNextStartedActivityForResult().intent.getStringExtra("CARTIDS"));
+		assertEquals("1-3", shadowOf(a).getNextStartedActivityForResult().intent.getStringExtra("CARTIDS"));
+
+		// select-all stays unticked; the ticked apples go
+		shop(0).findViewById(R.id.tv_shop_edit).performClick();
+		good(0, 0).findViewById(R.id.btn_delete).performClick();
+		assertEquals("59.00", text(a, R.id.tv_total_money));
+		assertEquals("1", text(a, R.id.tv_account));
+	}
+
+	@Test
+	public void ticksAddUpUnderADecimalCommaLocale() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			ShopCart a = loadedCart();
+			good(0, 0).findViewById(R.id.cb_select_goods).performClick();
+			good(0, 1).findViewById(R.id.cb_select_goods).performClick();
+			assertEquals("84.80", text(a, R.id.tv_total_money));
+			assertEquals("2", text(a, R.id.tv_account));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }
