@@ -106,8 +106,9 @@ public class ConfirmOrderAdapter extends BaseListViewAdapter{
 			List<Bean_Goods> goods = map.get(shopName);
 			// Every shop index gets default entries in all per-shop maps, so later get(i) calls
 			// return no null values. A user_conpon_id and express_id of -1 mean nothing is chosen
-			// yet.
+			// yet. The shop total starts at its goods total; only fee and coupon steps change it.
 			parentBean.add(new Bean_Parent(goods.get(0).shop_id,shopName,0,-1,"",-1,(double) 0));
+			parentBean.get(i).setParentMoney(getMoney(goods));
 			deNameMap.put(i, "");
 			leavesMap.put(i, "");
 			deMoneyMap.put(i, "");
@@ -124,11 +125,11 @@ public class ConfirmOrderAdapter extends BaseListViewAdapter{
 	 * 买家留言
 	 */
 
-	private TextWatcher watcher(final int pos) {
+	private TextWatcher watcher(final EditText et_leave_word) {
 		TextWatcher watcher  = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				leavesMap.put(pos,s.toString() );
+				leavesMap.put((Integer) et_leave_word.getTag(),s.toString() );//存到当前绑定的商家下
 			}
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -156,7 +157,7 @@ public class ConfirmOrderAdapter extends BaseListViewAdapter{
 
 			holder.tv_show_electric_ticket = (TextView) convertView.findViewById(R.id.tv_show_electric_ticket);
 			holder.et_leave_word = (EditText) convertView.findViewById(R.id.et_leave_word);
-			holder.et_leave_word.addTextChangedListener(watcher(position));
+			holder.et_leave_word.addTextChangedListener(watcher(holder.et_leave_word));
 			holder.tv_perShop_goods_number = (TextView) convertView.findViewById(R.id.tv_perShop_goods_number);
 			holder.tv_perShop_goods_account = (TextView) convertView.findViewById(R.id.tv_perShop_goods_account);
 			holder.tv_include_delivery = (TextView) convertView.findViewById(R.id.tv_include_delivery);
@@ -181,15 +182,18 @@ public class ConfirmOrderAdapter extends BaseListViewAdapter{
         holder.choose_dilivery_money.setText(deMoneyMap.get(position));
         holder.choose_dilivery_name.setText(deNameMap.get(position));
         holder.choose_dilivery_name.setTag(position);
+        holder.tv_include_delivery.setText(parentBean.get(position).express_fee!=0 ? "(含运费"+parentBean.get(position).express_fee+"元"+")" : "");
+        holder.tv_show_electric_ticket.setText(chooseElec.get(position)==0 ? "" : ""+elecMoney.get(position));
+        holder.et_leave_word.setTag(position);
+        holder.et_leave_word.setText(leavesMap.get(position));
         /**
          * 商品的个数
          */
         holder.tv_perShop_goods_number.setText("共"+goodsList.size()+"件商品");
         /**
-         *计算每个商家的总价
+         *显示每个商家的总价（含已选的配送费和电子券）
          */
-	   double parentTotalMoney = getMoney(goodsList);
-	   parentBean.get(position).setParentMoney(parentTotalMoney);
+	   double parentTotalMoney = parentBean.get(position).getParentMoney();
 	   holder.tv_perShop_goods_account.setText("￥"+df.format(parentTotalMoney));
 	   holder.tv_shop_name.setText(list.get(position));
 	   
@@ -212,6 +216,12 @@ public class ConfirmOrderAdapter extends BaseListViewAdapter{
 	   if (goodsList.get(0).pinkage_money==-1) {
 		   holder.choose_dilivery_name.setText("选择快递");
 		   flag = false;
+	   }
+	   // A shop whose delivery was already chosen keeps that choice when its row is bound again.
+	   if (!TextUtils.isEmpty(deNameMap.get(position))) {
+		   boolean slide = "上门自提".equals(deNameMap.get(position));
+		   holder.choose_dilivery_name.setText(slide ? deNameMap.get(position) : deNameMap.get(position)+":");
+		   parentBean.get(position).setExpress_id(slide ? 3 : 1);
 	   }
 	   // Must run after flag is set. Free shipping gives every option a fee of 0; otherwise
 	   // express costs the highest item fee.
@@ -486,6 +496,14 @@ public class ConfirmOrderAdapter extends BaseListViewAdapter{
 				lv_delivery.setAdapter(adapter);
 				String str = choose_dilivery_money.getText().toString();
 				deliveryList.get(0).lastDeliveryMoney = TextUtils.isEmpty(str) ? 0 : Double.parseDouble(str.substring(1));
+				// Confirm takes only the option ticked in this shop's list, and nothing when none is.
+				strDelivery = null;
+				for (Bean_Delivery delivery : deliveryList) {
+					if (delivery.isSelected) {
+						strDelivery = delivery.deliveryName;
+						strDeliveryMoney = delivery.deliveryMoney;
+					}
+				}
 			    lv_delivery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent,  View view, int position, long id) {
@@ -533,6 +551,10 @@ public class ConfirmOrderAdapter extends BaseListViewAdapter{
 			
 			@Override
 			public void onClick(View v) {
+				if (strDelivery == null) {
+					Tools.toastMsg(act, "请选择配送方式");
+					return;
+				}
 				deNameMap.put(position,strDelivery);
 				deMoneyMap.put(position,"￥"+strDeliveryMoney);
 				parentBean.get(position).setExpress_fee(strDeliveryMoney);

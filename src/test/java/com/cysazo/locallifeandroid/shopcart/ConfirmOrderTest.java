@@ -3,21 +3,31 @@ package com.cysazo.locallifeandroid.shopcart;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.cysazo.locallifeandroid.R;
+import com.cysazo.locallifeandroid.adapter.ConfirmOrderAdapter;
 import com.cysazo.locallifeandroid.personal.AddressManage;
 import com.cysazo.locallifeandroid.seller.MallTestBase;
+import com.google.gson.JsonObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import stubserver.Db;
 
 public class ConfirmOrderTest extends MallTestBase {
 
@@ -84,5 +94,68 @@ public class ConfirmOrderTest extends MallTestBase {
 		grain.findViewById(R.id.ll_distribution_mode).performClick();
 		choose(R.id.lv_delivery, 0);
 		assertEquals("156.80", text(a, R.id.order_total_money));
+	}
+
+	/** the newest order of the shop */
+	private static JsonObject orderOf(String shop) {
+		List<JsonObject> orders = Db.where("orders", "shop_name", shop);
+		return orders.get(orders.size() - 1);
+	}
+
+	@Test
+	public void eachShopKeepsItsOwnDeliveryCouponAndMessage() throws Exception {
+		loginCustomer();
+		ShopCart cart = Robolectric.buildActivity(ShopCart.class).setup().get();
+		ConfirmOrder a = Robolectric.buildActivity(ConfirmOrder.class, checkout(cart)).setup().get();
+		waitUntil(() -> text(a, R.id.tv_name_phone).startsWith("小明"));
+		LinearLayout shops = (LinearLayout) a.findViewById(R.id.lv_confirm_order);
+		View fruit = shops.getChildAt(0), grain = shops.getChildAt(1);
+
+		// 确定 with no row tapped takes nothing, neither at first nor from the shop before
+		fruit.findViewById(R.id.ll_distribution_mode).performClick();
+		dialogWith(R.id.lv_delivery).findViewById(R.id.btn_confirm).performClick();
+		assertEquals("请选择配送方式", ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(fruit, R.id.choose_dilivery_name));
+		choose(R.id.lv_delivery, 1);
+		assertEquals("￥92.80", text(fruit, R.id.tv_perShop_goods_account));
+		grain.findViewById(R.id.ll_distribution_mode).performClick();
+		dialogWith(R.id.lv_delivery).findViewById(R.id.btn_confirm).performClick();
+		assertEquals("选择快递", text(grain, R.id.choose_dilivery_name));
+		assertEquals("￥59.00", text(grain, R.id.tv_perShop_goods_account));
+		choose(R.id.lv_delivery, 0);
+		assertEquals("161.80", text(a, R.id.order_total_money));
+
+		fruit.findViewById(R.id.choose_electric_ticket).performClick();
+		waitUntil(() -> ((ListView) dialogWith(R.id.lv_electric).findViewById(R.id.lv_electric)).getAdapter() != null);
+		choose(R.id.lv_electric, 0);
+		((EditText) fruit.findViewById(R.id.et_leave_word)).setText("苹果要红的");
+
+		// rows bound again, as a list does on a layout pass: fruit's row view shows grain, then fruit
+		ConfirmOrderAdapter adapter = ReflectionHelpers.getField(a, "adapter");
+		adapter.getView(1, fruit, shops);
+		assertEquals("快递:", text(fruit, R.id.choose_dilivery_name));
+		assertEquals("￥69.00", text(fruit, R.id.tv_perShop_goods_account));
+		assertEquals("(含运费10.0元)", text(fruit, R.id.tv_include_delivery));
+		assertEquals("", text(fruit, R.id.tv_show_electric_ticket));
+		assertEquals("", text(fruit, R.id.et_leave_word));
+		((EditText) fruit.findViewById(R.id.et_leave_word)).setText("大米要新米");
+		adapter.getView(0, fruit, shops);
+		assertEquals("￥87.80", text(fruit, R.id.tv_perShop_goods_account));
+		assertEquals("5.0", text(fruit, R.id.tv_show_electric_ticket));
+		assertEquals("苹果要红的", text(fruit, R.id.et_leave_word));
+		fruit.findViewById(R.id.ll_distribution_mode).performClick();
+		choose(R.id.lv_delivery, 0);
+		assertEquals("￥79.80", text(fruit, R.id.tv_perShop_goods_account));
+		assertEquals("148.80", text(a, R.id.order_total_money));
+
+		a.findViewById(R.id.tv_confirm).performClick();
+		Dialog pay = dialogWith(R.id.ll_wechat);
+		pay.findViewById(R.id.ll_wechat).performClick();
+		pay.findViewById(R.id.btn_confirm).performClick();
+		waitUntil(() -> WXAPIFactory.lastPayReq != null);
+		assertEquals("苹果要红的", Db.str(orderOf("鲜果坊"), "message"));
+		assertEquals(3, orderOf("鲜果坊").get("express_id").getAsInt());
+		assertEquals(79.8, orderOf("鲜果坊").get("real_amount").getAsDouble(), 0.001);
+		assertEquals("大米要新米", Db.str(orderOf("金水粮油店"), "message"));
 	}
 }
