@@ -89,10 +89,11 @@ public class DoneDetialListAdapter extends BaseAdapter {
 		// Status 0 or 3 and above is the finished branch where commenting may be offered; 1 shows
 		// "退货中" and any other value shows "换货中".
 		if (list.get(position).status == 0 || list.get(position).status >= 3) {
-			// Status 0 leaves the status text untouched, so a recycled row can still show the text
-			// of the row it was reused from.
+			// Status 0 shows no status text.
 			if (list.get(position).status != 0) {
 				holder.txtStatue.setText("已完成");
+			} else {
+				holder.txtStatue.setText("");
 			}
 			// 可以评价
 			if (list.get(position).could_comment) {

@@ -67,6 +67,7 @@ public class UnreceDetialListAdapter extends BaseAdapter {
 		// Status 0 means no request yet, so the apply button shows; 1 is returning, 2 is
 		// exchanging, 3 and above is done.
 		if(list.get(position).status==0){
+			holder.txtStatue.setText("");
 			holder.btnCommit.setText("申请退/换货");
 			holder.btnCommit.setVisibility(View.VISIBLE);
 		}else if(list.get(position).status!=0 && list.get(position).status<3){

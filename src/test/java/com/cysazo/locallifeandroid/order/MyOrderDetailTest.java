@@ -45,4 +45,30 @@ public class MyOrderDetailTest extends PersonalTestBase {
 		assertEquals("待收货 快递:",
 				text(view(sent), R.id.tv_order_state) + " " + text(view(sent), R.id.choose_dilivery_name));
 	}
+
+	/** the row of line i bound in the view that showed another line, as the list does when it recycles a row */
+	private static View rebound(ListView goods, View row, int i) {
+		return goods.getAdapter().getView(i, row, goods);
+	}
+
+	@Test
+	public void recycledRowsShowTheirOwnLine() throws Exception {
+		loginCustomer();
+		// a completed order with one line returned and done (seed order 12)
+		MyOrderDoneDetail done = open(MyOrderDoneDetail.class, new Intent().putExtra("ORDERID", 12)).get();
+		ListView goods = (ListView) done.findViewById(R.id.order_goods_lv);
+		waitUntil(() -> count(goods) == 2);
+		View row = row(goods, 0);
+		assertEquals("已完成", text(row, R.id.tv_goods_statue));
+		assertEquals("", text(rebound(goods, row, 1), R.id.tv_goods_statue));
+		// a sent order whose first line is being returned
+		row("orders", 4).getAsJsonArray("plist").get(0).getAsJsonObject().addProperty("status", 1);
+		MyOrderUnreceDetail sent = open(MyOrderUnreceDetail.class, new Intent().putExtra("ORDERID", 4)).get();
+		ListView lines = (ListView) sent.findViewById(R.id.order_goods_lv);
+		waitUntil(() -> count(lines) == 2);
+		row = row(lines, 0);
+		assertEquals("退货中", text(row, R.id.tv_goods_statue));
+		assertEquals("", text(rebound(lines, row, 1), R.id.tv_goods_statue));
+	}
+
 }
