@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.cysazo.locallifeandroid.R;
 import com.cysazo.locallifeandroid.adapter.MyOrderAdapter;
 import com.cysazo.locallifeandroid.asynctask.AsyncPostDataHandler;
@@ -121,8 +122,13 @@ public class OrderListFragment extends Fragment implements XListView.IXListViewL
                                  Tools.debug("fragment"+dataString);
                                  listView.stopLoadMore();
                                  if (!TextUtils.isEmpty(dataString)) {
-                                         orderMsg = new Gson()
-                                                         .fromJson(dataString, Bean_MyOrder.class);
+                                         try {
+                                                 orderMsg = new Gson()
+                                                                 .fromJson(dataString, Bean_MyOrder.class);
+                                         } catch (JsonSyntaxException e) {
+                                                 // not a reply of the server, such as an error page
+                                                 orderMsg = new Bean_MyOrder();
+                                         }
                                          if (orderMsg.status && orderMsg.data != null
                                                          && orderMsg.data.size() > 0) {
                                                  // a page shorter than the page size is the last one
@@ -145,8 +151,13 @@ public class OrderListFragment extends Fragment implements XListView.IXListViewL
                                                          dataList.clear();
                                                          orderAdapter.notifyDataSetChanged();
 
+                                                 } else {
+                                                         // no page came: the next load-more asks for it again
+                                                         pageIndex--;
                                                  }
                                          }
+                                 } else if (pageIndex > 1) {
+                                         pageIndex--;
                                  }
                  };
  };

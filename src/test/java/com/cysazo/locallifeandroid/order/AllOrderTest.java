@@ -60,6 +60,15 @@ public class AllOrderTest extends PersonalTestBase {
 		((ListView) row(list, i).findViewById(R.id.order_goods_lv)).performItemClick(null, 0, 0);
 	}
 
+	/** 15 more copies of unpaid order 2: 17 unpaid orders, two pages */
+	static void unpaid17() {
+		for (int i = 100; i < 115; i++) {
+			JsonObject o = row("orders", 2).deepCopy();
+			o.addProperty("id", i);
+			Db.table("orders").add(o);
+		}
+	}
+
 	@After
 	public void unpaid() {
 		PayTask.reset();
@@ -68,11 +77,7 @@ public class AllOrderTest extends PersonalTestBase {
 
 	@Test
 	public void listsEachStatePaged() throws Exception {
-		for (int i = 100; i < 115; i++) {
-			JsonObject o = row("orders", 2).deepCopy();
-			o.addProperty("id", i);
-			Db.table("orders").add(o);
-		}
+		unpaid17();
 		AllOrder a = orders(0);
 		ListView list = tab(a, 0, 15);
 		click(footer(list).findViewById(R.id.xlistview_footer_content));
@@ -83,6 +88,24 @@ public class AllOrderTest extends PersonalTestBase {
 			click(((ViewGroup) a.findViewById(R.id.pagerIndicator)).getChildAt(t));
 			tab(a, t, counts[t]);
 		}
+	}
+
+	@Test
+	public void loadsAgainThePageOfAFailedLoadMore() throws Exception {
+		unpaid17();
+		AllOrder a = orders(0);
+		ListView list = tab(a, 0, 15);
+		View more = footer(list);
+		// no network, then an error page for an answer
+		for (String server : new String[] { "http://127.0.0.1:1", BackendServer.url + "/down" }) {
+			System.setProperty("locallife.server", server);
+			click(more.findViewById(R.id.xlistview_footer_content));
+			waitUntil(() -> more.findViewById(R.id.xlistview_footer_progressbar).getVisibility() == View.GONE);
+			assertEquals(15, count(list));
+		}
+		System.setProperty("locallife.server", BackendServer.url);
+		click(more.findViewById(R.id.xlistview_footer_content));
+		waitUntil(() -> count(list) == 17);
 	}
 
 	@Test
