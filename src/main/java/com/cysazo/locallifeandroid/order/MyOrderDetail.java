@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.cysazo.locallifeandroid.ActivityBasic;
@@ -165,6 +166,7 @@ public class MyOrderDetail extends ActivityBasic implements TaskProcessor,OnClic
 		if(TextUtils.isEmpty(dataString)){
 			Tools.toastMsg(instance, "服务器又开小差了！！！");
 		}else{
+		try {
 		switch (flag) {
 		
 		case 1:		//订单详情
@@ -261,6 +263,10 @@ public class MyOrderDetail extends ActivityBasic implements TaskProcessor,OnClic
 			break;
 		default:
 			break;
+		}
+		} catch (JsonSyntaxException e) {
+			// not a reply of the server, such as an error page
+			Tools.toastMsg(instance, "服务器又开小差了！！！");
 		}
 		setResult(RESULT_OK, intent);
 	}

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.cysazo.locallifeandroid.ActivityBasic;
@@ -184,7 +185,12 @@ public class MyOrderDoneDetail extends ActivityBasic implements
 			switch (flag) {
 			case 1: // 完成订单详情
 				Tools.debug("完成订单详情--->" + data);
-				msg1 = new Gson().fromJson(data, Bean_OrderDetail.class);
+				try {
+					msg1 = new Gson().fromJson(data, Bean_OrderDetail.class);
+				} catch (JsonSyntaxException e) {
+					// not a reply of the server, such as an error page
+					msg1 = new Bean_OrderDetail();
+				}
 				if (msg1.status && msg1.data != null) {
 					content = msg1.data;
 					fillData2View(content);
@@ -194,8 +200,13 @@ public class MyOrderDoneDetail extends ActivityBasic implements
 				break;
 			case 6: // 删除订单
 				Tools.debug("删除订单--->" + data);
-				Bean_SimpleMsg msg4 = new Gson().fromJson(data,
-						Bean_SimpleMsg.class);
+				Bean_SimpleMsg msg4;
+				try {
+					msg4 = new Gson().fromJson(data,
+							Bean_SimpleMsg.class);
+				} catch (JsonSyntaxException e) {
+					msg4 = new Bean_SimpleMsg();
+				}
 				if (msg4.status) {
 					Tools.toastMsg(instance, "删除订单成功！");
 					intent.putExtra("type", "delete");

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.cysazo.locallifeandroid.ActivityBasic;
@@ -163,8 +164,13 @@ public class MyOrderUnreceDetail extends ActivityBasic implements
 			switch (flag) {
 			case 1:// order detail
 				Tools.debug("待发货订单详情--->" + dataString);
-				orderDetailMsg = new Gson().fromJson(dataString,
-						Bean_OrderDetail.class);
+				try {
+					orderDetailMsg = new Gson().fromJson(dataString,
+							Bean_OrderDetail.class);
+				} catch (JsonSyntaxException e) {
+					// not a reply of the server, such as an error page
+					orderDetailMsg = new Bean_OrderDetail();
+				}
 				if (orderDetailMsg.status && orderDetailMsg.data != null) {
 					content = orderDetailMsg.data;
 					fillData2View(content);
@@ -174,8 +180,13 @@ public class MyOrderUnreceDetail extends ActivityBasic implements
 				break;
 			case 3:// confirm receipt
 				Tools.debug("确认订单--->" + dataString);
-				Bean_SimpleMsg simpleMsg = new Gson().fromJson(dataString,
-						Bean_SimpleMsg.class);
+				Bean_SimpleMsg simpleMsg;
+				try {
+					simpleMsg = new Gson().fromJson(dataString,
+							Bean_SimpleMsg.class);
+				} catch (JsonSyntaxException e) {
+					simpleMsg = new Bean_SimpleMsg();
+				}
 				if (simpleMsg.status) {
 					Tools.toastMsg(instance, "订单确认成功！");
 					intent.putExtra("type", "confirm");

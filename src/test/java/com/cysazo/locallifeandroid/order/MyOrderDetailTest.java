@@ -1,8 +1,11 @@
 package com.cysazo.locallifeandroid.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,6 +15,8 @@ import com.cysazo.locallifeandroid.R;
 import com.cysazo.locallifeandroid.personal.PersonalTestBase;
 import com.cysazo.locallifeandroid.seller.StoreDetial;
 import com.cysazo.locallifeandroid.seller.StoreGoodsDetial;
+
+import stubserver.BackendServer;
 
 public class MyOrderDetailTest extends PersonalTestBase {
 
@@ -71,4 +76,28 @@ public class MyOrderDetailTest extends PersonalTestBase {
 		assertEquals("", text(rebound(lines, row, 1), R.id.tv_goods_statue));
 	}
 
+	@Test
+	public void errorPageForAnAnswer() throws Exception {
+		loginCustomer();
+		MyOrderDoneDetail done = open(MyOrderDoneDetail.class, new Intent().putExtra("ORDERID", 6)).get();
+		waitUntil(() -> "删除订单".equals(text(view(done), R.id.btn_bottom)));
+		MyOrderUnreceDetail sent = open(MyOrderUnreceDetail.class, new Intent().putExtra("ORDERID", 5)).get();
+		waitUntil(() -> "确认收货".equals(text(view(sent), R.id.btn_bottom)));
+		// from now on the answers are the server's error page
+		System.setProperty("locallife.server", BackendServer.url + "/down");
+		click(done.findViewById(R.id.btn_bottom));
+		waitForToast("删除订单失败，请稍候重试！");
+		click(sent.findViewById(R.id.btn_bottom));
+		waitForToast("订单确认失败，请稍候重试！");
+		assertFalse(done.isFinishing() || sent.isFinishing());
+		assertNotNull(row("orders", 6));
+		assertEquals(3, AllOrderTest.status(5));
+		open(MyOrderDetail.class, new Intent().putExtra("ORDERID", 1));
+		waitForToast("服务器又开小差了！！！");
+		open(MyOrderDoneDetail.class, new Intent().putExtra("ORDERID", 12));
+		waitForToast("获取订单失败啦！");
+		ShadowToast.reset();
+		open(MyOrderUnreceDetail.class, new Intent().putExtra("ORDERID", 4));
+		waitForToast("获取订单失败啦！");
+	}
 }
