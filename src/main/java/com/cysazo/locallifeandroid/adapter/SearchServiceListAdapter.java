@@ -73,14 +73,17 @@ public class SearchServiceListAdapter extends BaseAdapter {
 			holder = (Holder) convView.getTag();
 		}
 		ServiceList workerList=dataList.get(position);
-		// With an empty avatar nothing is loaded, so a recycled row keeps the previous worker's
-		// picture.
+		// With an empty avatar the row's picture is cleared, so a recycled row doesn't keep the
+		// previous worker's picture.
 		if (!TextUtils.isEmpty(workerList.avatar)) {
 			String imgUrl = "http://media.example"
 					+ workerList.avatar;
 			// The URL is also stored as the tag on the image view.
 			holder.imgPhoto.setTag(imgUrl);
 			Picasso.with(context).load(imgUrl).into(holder.imgPhoto);
+		} else {
+			Picasso.with(context).cancelRequest(holder.imgPhoto);
+			holder.imgPhoto.setImageDrawable(null);
 		}
 
 		holder.txtName.setText(workerList.nick_name);

@@ -76,6 +76,9 @@ public class ServiceDetialListAdapter extends BaseAdapter {
 					+ workerList.avatar;
 			holder.imgPhoto.setTag(imgUrl);
 			Picasso.with(context).load(imgUrl).into(holder.imgPhoto);
+		} else {
+			Picasso.with(context).cancelRequest(holder.imgPhoto);
+			holder.imgPhoto.setImageDrawable(null);
 		}
 
 		holder.txtName.setText(workerList.nick_name);

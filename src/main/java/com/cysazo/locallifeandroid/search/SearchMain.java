@@ -170,6 +170,7 @@ public class SearchMain extends FragmentActivity implements TaskProcessor {
 	 */
 	private void dealBeforeData() {
 		searchList.clear();
+		classListAdapter.notifyDataSetChanged();
 		if (searchBefore.status && searchBefore.data != null && searchBefore.data.size() > 0) {
 			// The case is the number of categories with at least one hit. getIsOne also leaves
 			// classType at the last such category, so case 1 opens exactly that one.
@@ -209,6 +210,9 @@ public class SearchMain extends FragmentActivity implements TaskProcessor {
 				classListAdapter.notifyDataSetChanged();
 				break;
 			}
+		} else {
+			// A failed reply closes the popup instead of leaving its progress bar spinning.
+			classPopupWindow.dismiss();
 		}
 	}
 

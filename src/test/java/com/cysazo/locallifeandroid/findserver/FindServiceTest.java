@@ -1,6 +1,7 @@
 package com.cysazo.locallifeandroid.findserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.cysazo.locallifeandroid.R;
@@ -27,7 +31,8 @@ public class FindServiceTest extends WorkerTestBase {
 	@Test
 	public void categoriesAndNearbyWorkers() throws Exception {
 		AppPreference.setSiteId(app, "1");
-		// 15 workers at site 1: a full first page, then an empty one
+		// 15 workers at site 1: a full first page, then an empty one; 李阿姨 has no picture
+		Db.find("workers", "id", "2").addProperty("avatar", "");
 		for (int i = 0; i < 11; i++) {
 			JsonObject w = Db.find("workers", "id", "2").deepCopy();
 			w.addProperty("id", Db.nextId("workers") + "");
@@ -42,6 +47,12 @@ public class FindServiceTest extends WorkerTestBase {
 		click(more);
 		waitUntil(() -> more.getVisibility() == View.GONE);
 		assertEquals(15, rows(list).size());
+		// 王师傅's row, once his picture came, is reused for 李阿姨: it shows no picture
+		View reused = row(list, 0);
+		((ImageView) reused.findViewById(R.id.img_photo)).setImageDrawable(new ColorDrawable(Color.RED));
+		list.getAdapter().getView(list.getHeaderViewsCount() + 1, reused, list);
+		assertTrue(texts(reused).contains("李阿姨"));
+		assertNull(((ImageView) reused.findViewById(R.id.img_photo)).getDrawable());
 
 		click(categories.getChildAt(0));
 		Intent category = shadowOf(a).getNextStartedActivity();

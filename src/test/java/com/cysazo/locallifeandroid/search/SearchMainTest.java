@@ -2,6 +2,7 @@ package com.cysazo.locallifeandroid.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -9,6 +10,8 @@ import org.robolectric.Robolectric;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,8 +19,10 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.cysazo.locallifeandroid.AppTestBase;
 import com.cysazo.locallifeandroid.R;
@@ -71,11 +76,19 @@ public class SearchMainTest extends AppTestBase {
 
 	@Test
 	public void squareSearchOpensServicesAndShops() throws Exception {
+		Db.find("workers", "id", "4").addProperty("avatar", "");
 		final SearchMain a = open(false);
 		// only workers match: their list opens directly
 		search(a, "师傅");
 		waitUntil(() -> rows(a) == 2);
 		assertFalse(popup().isShowing());
+		// 王师傅's row, once his picture came, is reused for 张师傅, who has none: it shows no picture
+		XListView workers = (XListView) shown(a, R.id.listview);
+		View reused = workers.getAdapter().getView(1, null, workers);
+		((ImageView) reused.findViewById(R.id.img_photo)).setImageDrawable(new ColorDrawable(Color.RED));
+		workers.getAdapter().getView(2, reused, workers);
+		assertEquals("张师傅", ((TextView) reused.findViewById(R.id.txt_name)).getText().toString());
+		assertNull(((ImageView) reused.findViewById(R.id.img_photo)).getDrawable());
 		((XListView) shown(a, R.id.listview)).performItemClick(null, 1, 0);
 		Intent worker = shadowOf(a).getNextStartedActivity();
 		assertEquals(WorkerDetial.class.getName(), worker.getComponent().getClassName());
@@ -100,6 +113,15 @@ public class SearchMainTest extends AppTestBase {
 		search(a, "没有这种东西");
 		waitUntil(() -> rows(a) == 0);
 		assertFalse(popup().isShowing());
+
+		// the popup lists the categories; the next pre-search fails (handed over as its task would)
+		search(a, "电");
+		final ListView classes = (ListView) popup().getContentView().findViewById(R.id.list_search_class);
+		waitUntil(() -> classes.getCount() == 3);
+		search(a, "电器");
+		a.getData("{\"status\":false,\"data\":[]}", 0);
+		assertFalse(popup().isShowing());
+		assertEquals(0, classes.getCount());
 	}
 
 	private static String first(SearchMain a) {
