@@ -32,9 +32,7 @@ public class IndexApiSquare implements BackendServer.Api {
 			return Db.ok(Db.array(shops.subList(0, Math.min(5, shops.size()))));
 		}
 		case "list": {
-			// pageindex is 0-based here; MarkMap spells latitude "latituge"
-			if (p.get("latitude").isEmpty())
-				p.put("latitude", p.get("latituge"));
+			// pageindex is 0-based here
 			List<JsonObject> workers = workers(site, p.get("serviceid"), keywords, p);
 			return Db.ok(Db.page(workers, p.getInt("pageindex", 0), p.getInt("pagesize", 15), true));
 		}

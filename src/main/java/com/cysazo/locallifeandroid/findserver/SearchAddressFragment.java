@@ -84,6 +84,10 @@ public class SearchAddressFragment extends Fragment
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
+				// answers still on their way are for the old text and are dropped
+				mPoiSearch.destroy();
+				mPoiSearch = PoiSearch.newInstance();
+				mPoiSearch.setOnGetPoiSearchResultListener(SearchAddressFragment.this);
 				if (s.length() > 0) {
 					keyString = edtSearch.getText().toString();
 					// a new keyword starts a fresh result list
@@ -144,6 +148,10 @@ public class SearchAddressFragment extends Fragment
 			pageIndex = 0;
 			dataList.clear();
 			addressAdapter.notifyDataSetChanged();
+			// a page still on its way would be added to the fresh list twice
+			mPoiSearch.destroy();
+			mPoiSearch = PoiSearch.newInstance();
+			mPoiSearch.setOnGetPoiSearchResultListener(this);
 			poiSearch();
 			break;
 		case R.id.img_del:

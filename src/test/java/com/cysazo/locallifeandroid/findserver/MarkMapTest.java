@@ -55,4 +55,18 @@ public class MarkMapTest extends WorkerTestBase {
 		map.getOnMapClickListener().onMapClick(null);
 		assertNull(map.getInfoWindow());
 	}
+
+	@Test
+	public void nearestWorkerComesFirst() throws Exception {
+		AppPreference.setSiteId(app, "1");
+		// the user stands by 张师傅, farther from 王师傅
+		AppPreference.setLat(app, "34.7300");
+		AppPreference.setLng(app, "113.6400");
+		MarkMap a = Robolectric.buildActivity(MarkMap.class, new Intent(app, MarkMap.class).putExtra("id", "1"))
+				.setup().get();
+		BaiduMap map = ((MapView) a.findViewById(R.id.mapview)).getMap();
+		waitUntil(() -> text(a, R.id.txt_worker_count).equals("当前可接单小工数:2"));
+		map.getOnMarkerClickListener().onMarkerClick((Marker) map.getOverlays().get(0));
+		assertEquals("张师傅", ((TextView) map.getInfoWindow().getView().findViewById(R.id.txt_name)).getText().toString());
+	}
 }

@@ -23,6 +23,8 @@ public class SearchAddressFragmentTest extends WorkerTestBase {
 		click(add, R.id.txt_location);
 		SelectAddress a = next(add, SelectAddress.class);
 		((EditText) a.findViewById(R.id.edt_search)).setText("区");
+		// tapping 搜索 before the answer came: the list is filled once
+		a.findViewById(R.id.btn_search).performClick();
 		ListView list = (ListView) a.findViewById(R.id.listview);
 		waitUntil(() -> rows(list).size() == 15);
 		assertEquals("郑州市人民政府 中原区中原西路", rows(list).get(0));
@@ -31,6 +33,8 @@ public class SearchAddressFragmentTest extends WorkerTestBase {
 		waitUntil(() -> texts(a.findViewById(R.id.ll_content)).contains("抱歉,未找到结果"));
 		assertEquals(View.GONE, list.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
 
+		// typed quickly: the answer for "绿" is dropped
+		((EditText) a.findViewById(R.id.edt_search)).setText("绿");
 		((EditText) a.findViewById(R.id.edt_search)).setText("绿城");
 		waitUntil(() -> rows(list).size() == 1);
 		list.performItemClick(row(list, 0), 1, 0);
