@@ -76,10 +76,12 @@ public class StoreHomeListAdapter extends BaseAdapter{
 		holder.imgClass.setBackgroundColor(context.getResources().getColor(CommonUntilities.COLORS[position]));
 		holder.txtMore.setTextColor(context.getResources().getColor(CommonUntilities.COLORS[position]));
 		holder.imgMore.setBackgroundDrawable(context.getResources().getDrawable(CommonUntilities.CLASSID[position]));
-		// When a category has no goods the grid adapter is left unset, so a recycled row can still
+		// When a category has no goods the grid adapter is cleared, so a recycled row does not
 		// show the previous category's goods.
 		if (dataList.get(position).plist != null && dataList.get(position).plist.size() > 0)
 			holder.goodsGrid.setAdapter(new StoreHomeGridAdapter(context, dataList.get(position).plist));
+		else
+			holder.goodsGrid.setAdapter(null);
 		holder.txtClass.setText(dataList.get(position).title);
 		// A new listener is set each time the row is bound, so it always captures the current
 		// position.

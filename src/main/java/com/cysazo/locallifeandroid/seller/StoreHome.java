@@ -239,8 +239,8 @@ public class StoreHome extends ActivityBasic implements TaskProcessor, BaseSlide
 					if (storeHome.data != null && storeHome.data.size() > 0) {
 						dataList.addAll(storeHome.data);
 					}
-					listAdapter.notifyDataSetChanged();
 				}
+				listAdapter.notifyDataSetChanged();
 				CommonUntilities.SELECTSITE = "";
 				break;
 			case 2:

@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.cysazo.locallifeandroid.R;
 import com.cysazo.locallifeandroid.utils.AppPreference;
+import com.cysazo.locallifeandroid.utils.CommonUntilities;
 
 public class StoreHomeTest extends MallTestBase {
 
@@ -56,5 +57,28 @@ public class StoreHomeTest extends MallTestBase {
 		c.pause().resume();
 		assertEquals("小明", text(a, R.id.txt_side_name));
 		assertEquals("积分:120", text(a, R.id.txt_side_point));
+	}
+
+	@Test
+	public void aCategoryWithNoGoodsOnTheNewSiteShowsNone() throws Exception {
+		AppPreference.setSiteId(app, "1");
+		ActivityController<StoreHome> c = Robolectric.buildActivity(StoreHome.class).setup();
+		StoreHome a = c.get();
+		ListView rows = (ListView) a.findViewById(R.id.list_store_goods);
+		waitUntil(() -> rows.getAdapter().getCount() == 4);
+		layout(a);
+		assertEquals(2, ((GridView) rows.getChildAt(2).findViewById(R.id.grid_store_goods)).getCount());
+
+		// site 2 is picked as StationSelect does; its shops sell nothing of 日用百货
+		AppPreference.setSiteId(app, "2");
+		CommonUntilities.SELECTSITE = "2";
+		c.pause().resume();
+		waitUntil(() -> CommonUntilities.SELECTSITE.isEmpty());
+		layout(a);
+		View row = rows.getChildAt(2);
+		assertEquals("日用百货", text(row, R.id.txt_store_class));
+		assertEquals(0, ((GridView) row.findViewById(R.id.grid_store_goods)).getCount());
+		GridView fruit = (GridView) rows.getChildAt(0).findViewById(R.id.grid_store_goods);
+		assertEquals("孟津梨", text(fruit.getAdapter().getView(0, null, fruit), R.id.txt_store_name));
 	}
 }
