@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.cysazo.locallifeandroid.ActivityBasic;
@@ -77,6 +78,7 @@ public class EvaluateGoodsList extends ActivityBasic implements TaskProcessor, X
 		lv_evaluate.setAdapter(adapter);
 		lv_evaluate.setPullRefreshEnable(false);
 		lv_evaluate.setPullLoadEnable(false);
+		lv_evaluate.setXListViewListener(this);
 	}
 
 	private void getEvaluateList() {
@@ -105,7 +107,8 @@ public class EvaluateGoodsList extends ActivityBasic implements TaskProcessor, X
 
 	@Override
 	public void onLoadMore() {
-		// Pages are only ever appended and refresh does nothing, so commitPageIndex only grows.
+		// Pages are only ever appended and refresh does nothing, so commitPageIndex only grows,
+		// except that a failed page is asked for again on the next pull.
 		commitPageIndex += 1;
 		getEvaluateList();
 	}
@@ -116,18 +119,28 @@ public class EvaluateGoodsList extends ActivityBasic implements TaskProcessor, X
 			switch (flag) {
 			case 1:
 				Tools.debug("获取评价列表--->" + dataString);
-				msg = new Gson().fromJson(dataString,
-						Bean_EvaluateGoods.class);
+				try {
+					msg = new Gson().fromJson(dataString,
+							Bean_EvaluateGoods.class);
+				} catch (JsonSyntaxException e) {
+					// A body that is no JSON, such as an error page, counts as a failed reply.
+					msg = new Bean_EvaluateGoods();
+				}
 				if (msg.status) {
 					fillData();
 				} else {
 					Tools.toastMsg(instance, "获取评价列表失败，请稍候重试");
+					commitPageIndex -= 1;
+					lv_evaluate.stopLoadMore();
 				}
 				break;
 
 			default:
 				break;
 			}
+		} else {
+			commitPageIndex -= 1;
+			lv_evaluate.stopLoadMore();
 		}
 	}
 	

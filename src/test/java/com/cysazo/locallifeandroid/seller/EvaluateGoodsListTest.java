@@ -17,6 +17,10 @@ import android.widget.RatingBar;
 import com.cysazo.locallifeandroid.R;
 import com.cysazo.locallifeandroid.dialog.CheckBigPhoto;
 import com.cysazo.locallifeandroid.view.XListView;
+import com.google.gson.JsonObject;
+
+import stubserver.BackendServer;
+import stubserver.Db;
 
 public class EvaluateGoodsListTest extends MallTestBase {
 
@@ -39,4 +43,40 @@ public class EvaluateGoodsListTest extends MallTestBase {
 		PopupWindow viewer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(viewer instanceof CheckBigPhoto && viewer.isShowing());
 }
+
+	private static int shown(XListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	@Test
+	public void pullsUpForTheNextPageAlsoAfterFailedOnes() throws Exception {
+		// 15 more comments on the apple: 17, two pages
+		JsonObject comment = Db.where("goods_comments", "product_id", "1").get(0);
+		for (int n = 0; n < 15; n++) {
+			JsonObject copy = comment.deepCopy();
+			copy.addProperty("id", Db.nextId("goods_comments"));
+			Db.table("goods_comments").add(copy);
+		}
+		Intent i = new Intent(app, EvaluateGoodsList.class).putExtra("id", "1").putExtra("isGoods", true);
+		EvaluateGoodsList a = Robolectric.buildActivity(EvaluateGoodsList.class, i).setup().get();
+		XListView list = (XListView) a.findViewById(R.id.lv_evaluate);
+		waitUntil(() -> shown(list) == 15);
+		View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+		View more = footer.findViewById(R.id.xlistview_footer_content);
+		View progress = footer.findViewById(R.id.xlistview_footer_progressbar);
+
+		// no server reached, then an error page in place of the reply
+		System.setProperty("locallife.server", "http://127.0.0.1:1");
+		more.performClick();
+		waitUntil(() -> progress.getVisibility() == View.GONE);
+		System.setProperty("locallife.server", BackendServer.url + "/gateway");
+		more.performClick();
+		waitForToast("获取评价列表失败，请稍候重试");
+		assertEquals(View.GONE, progress.getVisibility());
+
+		System.setProperty("locallife.server", BackendServer.url);
+		more.performClick();
+		waitUntil(() -> shown(list) == 17);
+		assertEquals(View.GONE, more.getVisibility());
+	}
 }
