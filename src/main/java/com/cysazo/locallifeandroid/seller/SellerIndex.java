@@ -122,9 +122,11 @@ public class SellerIndex extends ActivityBasic implements TaskProcessor, XListVi
 			} else {
 				bean_ShopList = getShopList(dataString);
 				if (bean_ShopList.status == true) {
-					// An empty first page clears the list; pull-to-load is left unchanged.
+					// An empty first page clears the list; an empty page ends pull-to-load and its
+					// loading state.
 					if (bean_ShopList.data == null || bean_ShopList.data.size() <= 0 ) {
 						if (pageIndex == 0) shopList.clear();
+						lv_seller.setPullLoadEnable(false);
 						adapter.notifyDataSetChanged();
 					} else {
 						if (bean_ShopList.data.size() <15) {

@@ -130,9 +130,13 @@ public class StoreHot extends ActivityBasic implements TaskProcessor, XListView.
 							shopList.addAll(bean_ShopList.data);
 							adapter.notifyDataSetChanged();
 						}
-					} else if (pageIndex == 0) {
-						shopList.clear();
-						adapter.notifyDataSetChanged();
+					} else {
+						// an empty page ends pull-to-load and its loading state
+						lv_seller.setPullLoadEnable(false);
+						if (pageIndex == 0) {
+							shopList.clear();
+							adapter.notifyDataSetChanged();
+						}
 					}
 				} else {
 					shopList.clear();
