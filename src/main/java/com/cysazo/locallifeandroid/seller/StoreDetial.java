@@ -369,7 +369,8 @@ public class StoreDetial extends ActivityBasic implements TaskProcessor,
 				deitalListAdapter.notifyDataSetChanged();
 			}
 		}
-		if (storeDetial.data.categorys != null && storeDetial.data.categorys.size() > 1) {
+		if (storeDetial.data.categorys != null && storeDetial.data.categorys.size() > 1
+				&& storeDetial.data.plist != null) {
 			for (int i = 0; i < storeDetial.data.plist.size(); i++) {
 				bottomList.add(storeDetial.data.plist.get(i).title);
 			}

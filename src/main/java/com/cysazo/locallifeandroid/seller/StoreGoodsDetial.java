@@ -126,6 +126,10 @@ public class StoreGoodsDetial extends ActivityBasic implements
 
 			@Override
 			public void onClick(View v) {
+				// Before the specifications arrive, or when there are none, there is no stock to
+				// count against.
+				if (goodSpecifications.data == null || goodSpecifications.data.size() <= 0)
+					return;
 				goodsCount++;
 				if (goodsCount > goodSpecifications.data.get(selectPos).inventory) {
 					goodsCount = goodSpecifications.data.get(selectPos).inventory;
