@@ -259,6 +259,8 @@ public class EvaluateGoods extends ActivityBasic implements View.OnClickListener
 			// Photos are encoded only at submit time, so paths deleted before then are never read.
 			if (countList != null && countList.size() > 0) {
 				imgString = getImgString();
+			} else {
+				imgString = "";
 			}
 			Tools.debug(imgString);
 			commitCommentContent = evaluate_content.getText().toString().trim();

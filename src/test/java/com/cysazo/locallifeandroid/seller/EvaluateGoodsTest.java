@@ -10,6 +10,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import com.cysazo.locallifeandroid.R;
 import com.cysazo.locallifeandroid.takephoto.SelectPhoto;
 import com.google.gson.JsonObject;
 
+import stubserver.BackendServer;
 import stubserver.Db;
 
 public class EvaluateGoodsTest extends MallTestBase {
@@ -71,5 +73,30 @@ public class EvaluateGoodsTest extends MallTestBase {
 		com.cysazo.locallifeandroid.view.XListView lv = (com.cysazo.locallifeandroid.view.XListView) list.findViewById(R.id.lv_evaluate);
 		waitUntil(() -> lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1);
 		assertEquals("蓝莓新鲜，个大味甜", text(lv.getAdapter().getView(1, null, lv), R.id.txt_comment_content));
+	}
+
+	@Test
+	public void photosDeletedAfterAFailedSubmitAreNotSent() throws Exception {
+		loginCustomer();
+		Intent i = new Intent(app, EvaluateGoods.class).putExtra("ORDERID", "6").putExtra("pid", "12").putExtra("no", "G61");
+		EvaluateGoods a = Robolectric.buildActivity(EvaluateGoods.class, i).setup().get();
+		((EditText) a.findViewById(R.id.evaluate_content)).setText("蓝莓新鲜");
+		a.findViewById(R.id.img_select_photo).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		ArrayList<String> imgs = new ArrayList<String>();
+		imgs.add(photo("a.jpg"));
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("imgs", imgs));
+		// the first submit reaches no server
+		System.setProperty("locallife.server", "http://127.0.0.1:1");
+		a.findViewById(R.id.btn_bottom).performClick();
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		System.setProperty("locallife.server", BackendServer.url);
+
+		((ViewGroup) a.findViewById(R.id.ll_photo_content)).getChildAt(0).performClick();
+		popup().findViewById(R.id.img_delete).performClick();
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.ll_photo_content)).getChildCount());
+		a.findViewById(R.id.btn_bottom).performClick();
+		waitForToast("评价成功！");
+		assertEquals(0, Db.where("goods_comments", "product_id", "12").get(0).getAsJsonArray("pic").size());
 	}
 }
