@@ -111,11 +111,11 @@ public class WorkerDetial extends ActivityBasic implements TaskProcessor{
 			if(!AppPreference.getIsLogin(instance)){
 				startActivity(new Intent(instance, Login.class));
 			}else{
-					// Booking needs a chosen service; workerDetial is only read after a service is
-					// set, which in practice means after the detail loaded.
+					// Booking needs a chosen service and the loaded detail; a service id from the
+					// caller is set before the detail arrives, and a failed load leaves no worker.
 					if(TextUtils.isEmpty(serId)){
 						Tools.toastMsg(instance, "请在服务类别中选择你想要的服务");
-					}else{
+					}else if(workerDetial != null && workerDetial.data != null){
 						Intent intent = new Intent(instance, ReservationService.class);
 						intent.putExtra("name", workerDetial.data.nick_name);
 						intent.putExtra("type", serType);

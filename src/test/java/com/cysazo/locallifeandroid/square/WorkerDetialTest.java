@@ -1,6 +1,7 @@
 package com.cysazo.locallifeandroid.square;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -14,6 +15,8 @@ import com.cysazo.locallifeandroid.AppTestBase;
 import com.cysazo.locallifeandroid.R;
 import com.cysazo.locallifeandroid.login.Login;
 import com.cysazo.locallifeandroid.personal.EvaluateList;
+
+import stubserver.Db;
 
 public class WorkerDetialTest extends AppTestBase {
 
@@ -69,5 +72,24 @@ public class WorkerDetialTest extends AppTestBase {
 		assertEquals("1", order.getStringExtra("workerId"));
 		assertEquals("王师傅", order.getStringExtra("name"));
 		assertEquals("13800000002", order.getStringExtra("phone"));
+	}
+
+	@Test
+	public void orderTappedBeforeTheDetailArrivesWaitsForIt() throws Exception {
+		loginCustomer();
+		WorkerDetial a;
+		synchronized (Db.class) {
+			// the backend answers only after the tap
+			a = Robolectric.buildActivity(WorkerDetial.class,
+					new Intent().putExtra("title", "王师傅").putExtra("id", "1").putExtra("serID", "1")).setup().get();
+			a.findViewById(R.id.btn_order).performClick();
+		}
+		assertNull(shadowOf(a).getNextStartedActivity());
+		final WorkerDetial b = a;
+		waitUntil(() -> ((LinearLayout) b.findViewById(R.id.ll_class_content)).getChildCount() == 2);
+		b.findViewById(R.id.btn_order).performClick();
+		Intent order = shadowOf(b).getNextStartedActivity();
+		assertEquals(ReservationService.class.getName(), order.getComponent().getClassName());
+		assertEquals("1", order.getStringExtra("serId"));
 	}
 }
