@@ -78,8 +78,8 @@ public class HomeSearch extends ActivityBasic implements TaskProcessor {
 	}
 
 	/**
-	 * Runs on every onStart, so the views and popup content are rebuilt each time the activity
-	 * comes back to the foreground.
+	 * Runs on every onStart; the views and popup content are built on the first one only, so the
+	 * popup keeps the list whose adapter is notified and the listeners are not added again.
 	 */
 	@Override
 	protected void onStart() {
@@ -89,8 +89,10 @@ public class HomeSearch extends ActivityBasic implements TaskProcessor {
 			this.searchType = "mall";
 		else
 			this.searchType = "index";
-		initView();
-		initPopView();
+		if (popView == null) {
+			initView();
+			initPopView();
+		}
 
 	}
 
@@ -339,6 +341,8 @@ public class HomeSearch extends ActivityBasic implements TaskProcessor {
 				listView.setEmptyView(emptyData);
 				break;
 			case 1:
+				// The only category opens directly, so the popup opened on submit closes.
+				classPopupWindow.dismiss();
 				getSearchData();
 				break;
 			case 2:
@@ -355,6 +359,7 @@ public class HomeSearch extends ActivityBasic implements TaskProcessor {
 				break;
 			}
 		} else {
+			classPopupWindow.dismiss();
 			listView.setEmptyView(emptyData);
 		}
 		// Called on every path, so the popup list is refreshed even after it was cleared.
