@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.cysazo.locallifeandroid.AppTestBase;
 import com.cysazo.locallifeandroid.Home;
 import com.cysazo.locallifeandroid.R;
+import com.cysazo.locallifeandroid.bean.Bean_StoreGrid.GoodsGrid;
 import com.cysazo.locallifeandroid.utils.AppPreference;
 
 import com.google.gson.JsonObject;
@@ -92,6 +93,7 @@ public class SquareHomeTest extends AppTestBase {
 		}
 		final SquareHome a = located("34.7466", "113.6253");
 		waitUntil(() -> count(a, R.id.grid_goods) == 15);
+		String first = firstGoods(a);
 		dragUpAtTheGoods(a);
 		waitUntil(() -> count(a, R.id.grid_goods) > 15);
 		for (int i = 0; i < 20; i++) {
@@ -99,6 +101,15 @@ public class SquareHomeTest extends AppTestBase {
 			Thread.sleep(20);
 		}
 		assertEquals(30, count(a, R.id.grid_goods));
+
+		// started again in the same process: the goods begin at the first page
+		final SquareHome b = located("34.7466", "113.6253");
+		waitUntil(() -> count(b, R.id.grid_goods) == 15);
+		assertEquals(first, firstGoods(b));
+	}
+
+	private static String firstGoods(SquareHome a) {
+		return ((GoodsGrid) ((GridView) a.findViewById(R.id.grid_goods)).getAdapter().getItem(0)).id;
 	}
 
 	/** logged in (the app keeps the password), after the silent re-login has answered */
