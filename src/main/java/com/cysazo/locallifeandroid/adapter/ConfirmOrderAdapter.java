@@ -431,10 +431,12 @@ public class ConfirmOrderAdapter extends BaseListViewAdapter{
 					 */
 				double income = parentBean.get(pos).getParentMoney();
 				income=income-amount;
-				// A coupon larger than the total sets this shop to 0 instead of going negative.
+				// A coupon larger than the total sets this shop to 0 instead of going negative, and
+				// only the total it took is given back when another coupon is chosen.
 				if (income<0) {
 					   tv_perShop_goods_account.setText("￥ 0.0");
 					   parentBean.get(pos).setParentMoney(0);
+					   elecMoney.put(pos, money);
 				}else{
 					   tv_perShop_goods_account.setText("￥"+df.format(income));
 					   parentBean.get(pos).setParentMoney(income);

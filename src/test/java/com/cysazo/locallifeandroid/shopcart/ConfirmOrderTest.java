@@ -96,6 +96,30 @@ public class ConfirmOrderTest extends MallTestBase {
 		assertEquals("156.80", text(a, R.id.order_total_money));
 	}
 
+	@Test
+	public void aCouponAboveTheShopTotalGivesBackOnlyWhatItTook() throws Exception {
+		// 鲜果坊 also gave the customer a coupon of 100 without limit, more than its 84.80
+		JsonObject big = Db.find("user_coupons", "id", "3").deepCopy();
+		big.addProperty("id", 9);
+		big.addProperty("shop_id", 1);
+		big.addProperty("amount", 100);
+		Db.table("user_coupons").add(big);
+		loginCustomer();
+		ShopCart cart = Robolectric.buildActivity(ShopCart.class).setup().get();
+		ConfirmOrder a = Robolectric.buildActivity(ConfirmOrder.class, checkout(cart)).setup().get();
+		waitUntil(() -> text(a, R.id.tv_name_phone).startsWith("小明"));
+		View fruit = ((LinearLayout) a.findViewById(R.id.lv_confirm_order)).getChildAt(0);
+		for (int row : new int[] { 2, 0 }) {
+			fruit.findViewById(R.id.choose_electric_ticket).performClick();
+			waitUntil(() -> ((ListView) dialogWith(R.id.lv_electric).findViewById(R.id.lv_electric)).getAdapter() != null);
+			choose(R.id.lv_electric, row);
+			if (row == 2)
+				assertEquals("￥ 0.0", text(fruit, R.id.tv_perShop_goods_account));
+		}
+		assertEquals("￥79.80", text(fruit, R.id.tv_perShop_goods_account));
+		assertEquals("138.80", text(a, R.id.order_total_money));
+	}
+
 	/** the newest order of the shop */
 	private static JsonObject orderOf(String shop) {
 		List<JsonObject> orders = Db.where("orders", "shop_name", shop);
