@@ -751,6 +751,12 @@ public class SquareHome extends ActivityBasic implements TaskProcessor,
 										* ((Tools.getScreenWide(context) / 2f) + Tools
 												.dip2px(context,53f)))));
 			} else {
+				// 上拉加载没有回复：收起加载提示，下次上拉再取这一页
+				if (pageIndex > 1) {
+					pageIndex -= 1;
+					llLoadMore.setVisibility(View.GONE);
+					isLoadMore = false;
+				}
 				return;
 			}
 			break;

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.cysazo.locallifeandroid.utils.AppPreference;
 
 import com.google.gson.JsonObject;
 
+import stubserver.BackendServer;
 import stubserver.Db;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -94,6 +96,11 @@ public class SquareHomeTest extends AppTestBase {
 		final SquareHome a = located("34.7466", "113.6253");
 		waitUntil(() -> count(a, R.id.grid_goods) == 15);
 		String first = firstGoods(a);
+		// no network: the footer closes and the next drag asks for the same page
+		System.setProperty("locallife.server", "http://127.0.0.1:1");
+		dragUpAtTheGoods(a);
+		waitUntil(() -> a.findViewById(R.id.ll_load_footer).getVisibility() == View.GONE);
+		System.setProperty("locallife.server", BackendServer.url);
 		dragUpAtTheGoods(a);
 		waitUntil(() -> count(a, R.id.grid_goods) > 15);
 		for (int i = 0; i < 20; i++) {
