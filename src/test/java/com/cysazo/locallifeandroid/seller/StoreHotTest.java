@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -52,14 +55,17 @@ public class StoreHotTest extends MallTestBase {
 			shop.addProperty("id", Db.nextId("shops") + "");
 			Db.table("shops").add(shop);
 		}
-		StoreHot a = Robolectric.buildActivity(StoreHot.class).setup().get();
-		XListView list = (XListView) a.findViewById(R.id.lv_seller);
-		waitUntil(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 15);
-		View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
-		View more = footer.findViewById(R.id.xlistview_footer_content);
-		more.performClick();
-		waitUntil(() -> more.getVisibility() == View.GONE);
-		assertEquals(View.GONE, footer.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
-		assertEquals(15, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		// the mall's hot shops and the shop list alike
+		for (Class<? extends Activity> screen : Arrays.asList(StoreHot.class, SellerIndex.class)) {
+			Activity a = Robolectric.buildActivity(screen).setup().get();
+			XListView list = (XListView) a.findViewById(R.id.lv_seller);
+			waitUntil(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 15);
+			View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+			View more = footer.findViewById(R.id.xlistview_footer_content);
+			more.performClick();
+			waitUntil(() -> more.getVisibility() == View.GONE);
+			assertEquals(View.GONE, footer.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+			assertEquals(15, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		}
 	}
 }

@@ -48,6 +48,13 @@ public class ConfirmOrderTest extends MallTestBase {
 			d.findViewById(R.id.btn_confirm).performClick();
 	}
 
+	/** opens the shop's coupons and taps a row once they came */
+	private void chooseCoupon(View shop, int row) throws Exception {
+		shop.findViewById(R.id.choose_electric_ticket).performClick();
+		waitUntil(() -> ((ListView) dialogWith(R.id.lv_electric).findViewById(R.id.lv_electric)).getAdapter() != null);
+		choose(R.id.lv_electric, row);
+	}
+
 	@Test
 	public void addressDeliveryCouponAndTotalsPerShop() throws Exception {
 		loginCustomer();
@@ -81,13 +88,9 @@ public class ConfirmOrderTest extends MallTestBase {
 		assertEquals("161.80", text(a, R.id.order_total_money));
 
 		// the shop's coupons: 满50减5 and 满500减50
-		fruit.findViewById(R.id.choose_electric_ticket).performClick();
-		waitUntil(() -> ((ListView) dialogWith(R.id.lv_electric).findViewById(R.id.lv_electric)).getAdapter() != null);
-		choose(R.id.lv_electric, 0);
+		chooseCoupon(fruit, 0);
 		assertEquals("5.0", text(fruit, R.id.tv_show_electric_ticket));
-		fruit.findViewById(R.id.choose_electric_ticket).performClick();
-		waitUntil(() -> ((ListView) dialogWith(R.id.lv_electric).findViewById(R.id.lv_electric)).getAdapter() != null);
-		choose(R.id.lv_electric, 1);
+		chooseCoupon(fruit, 1);
 		waitForToast("不满足消费条件，无法使用该电子券");
 		assertEquals("5.0", text(fruit, R.id.tv_show_electric_ticket));
 		assertEquals("￥87.80", text(fruit, R.id.tv_perShop_goods_account));
@@ -109,13 +112,9 @@ public class ConfirmOrderTest extends MallTestBase {
 		ConfirmOrder a = Robolectric.buildActivity(ConfirmOrder.class, checkout(cart)).setup().get();
 		waitUntil(() -> text(a, R.id.tv_name_phone).startsWith("小明"));
 		View fruit = ((LinearLayout) a.findViewById(R.id.lv_confirm_order)).getChildAt(0);
-		for (int row : new int[] { 2, 0 }) {
-			fruit.findViewById(R.id.choose_electric_ticket).performClick();
-			waitUntil(() -> ((ListView) dialogWith(R.id.lv_electric).findViewById(R.id.lv_electric)).getAdapter() != null);
-			choose(R.id.lv_electric, row);
-			if (row == 2)
-				assertEquals("￥ 0.0", text(fruit, R.id.tv_perShop_goods_account));
-		}
+		chooseCoupon(fruit, 2);
+		assertEquals("￥ 0.0", text(fruit, R.id.tv_perShop_goods_account));
+		chooseCoupon(fruit, 0);
 		assertEquals("￥79.80", text(fruit, R.id.tv_perShop_goods_account));
 		assertEquals("138.80", text(a, R.id.order_total_money));
 	}
@@ -149,9 +148,7 @@ public class ConfirmOrderTest extends MallTestBase {
 		choose(R.id.lv_delivery, 0);
 		assertEquals("161.80", text(a, R.id.order_total_money));
 
-		fruit.findViewById(R.id.choose_electric_ticket).performClick();
-		waitUntil(() -> ((ListView) dialogWith(R.id.lv_electric).findViewById(R.id.lv_electric)).getAdapter() != null);
-		choose(R.id.lv_electric, 0);
+		chooseCoupon(fruit, 0);
 		((EditText) fruit.findViewById(R.id.et_leave_word)).setText("苹果要红的");
 
 		// rows bound again, as a list does on a layout pass: fruit's row view shows grain, then fruit
