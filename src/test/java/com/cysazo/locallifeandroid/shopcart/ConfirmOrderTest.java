@@ -40,6 +40,15 @@ public class ConfirmOrderTest extends MallTestBase {
 		return shadowOf(a).getNextStartedActivityForResult().intent;
 	}
 
+	/** the customer checks out the whole cart; the order screen once the address came */
+	private ConfirmOrder confirmOrder() throws Exception {
+		loginCustomer();
+		ShopCart cart = Robolectric.buildActivity(ShopCart.class).setup().get();
+		ConfirmOrder a = Robolectric.buildActivity(ConfirmOrder.class, checkout(cart)).setup().get();
+		waitUntil(() -> text(a, R.id.tv_name_phone).startsWith("小明"));
+		return a;
+	}
+
 	/** taps a row of the dialog shown last, then its 确定 when it has one */
 	static void choose(int listId, int row) {
 		Dialog d = dialogWith(listId);
@@ -57,10 +66,8 @@ public class ConfirmOrderTest extends MallTestBase {
 
 	@Test
 	public void addressDeliveryCouponAndTotalsPerShop() throws Exception {
-		loginCustomer();
-		ShopCart cart = Robolectric.buildActivity(ShopCart.class).setup().get();
-		ConfirmOrder a = Robolectric.buildActivity(ConfirmOrder.class, checkout(cart)).setup().get();
-		waitUntil(() -> text(a, R.id.tv_name_phone).equals("小明  13800000001"));
+		ConfirmOrder a = confirmOrder();
+		assertEquals("小明  13800000001", text(a, R.id.tv_name_phone));
 		assertEquals("郑州市金水区花园路1号_3号楼2单元501", text(a, R.id.tv_order_address));
 		assertEquals("143.80", text(a, R.id.order_total_money));
 
@@ -107,10 +114,7 @@ public class ConfirmOrderTest extends MallTestBase {
 		big.addProperty("shop_id", 1);
 		big.addProperty("amount", 100);
 		Db.table("user_coupons").add(big);
-		loginCustomer();
-		ShopCart cart = Robolectric.buildActivity(ShopCart.class).setup().get();
-		ConfirmOrder a = Robolectric.buildActivity(ConfirmOrder.class, checkout(cart)).setup().get();
-		waitUntil(() -> text(a, R.id.tv_name_phone).startsWith("小明"));
+		ConfirmOrder a = confirmOrder();
 		View fruit = ((LinearLayout) a.findViewById(R.id.lv_confirm_order)).getChildAt(0);
 		chooseCoupon(fruit, 2);
 		assertEquals("￥ 0.0", text(fruit, R.id.tv_perShop_goods_account));
@@ -127,10 +131,7 @@ public class ConfirmOrderTest extends MallTestBase {
 
 	@Test
 	public void eachShopKeepsItsOwnDeliveryCouponAndMessage() throws Exception {
-		loginCustomer();
-		ShopCart cart = Robolectric.buildActivity(ShopCart.class).setup().get();
-		ConfirmOrder a = Robolectric.buildActivity(ConfirmOrder.class, checkout(cart)).setup().get();
-		waitUntil(() -> text(a, R.id.tv_name_phone).startsWith("小明"));
+		ConfirmOrder a = confirmOrder();
 		LinearLayout shops = (LinearLayout) a.findViewById(R.id.lv_confirm_order);
 		View fruit = shops.getChildAt(0), grain = shops.getChildAt(1);
 
