@@ -10,7 +10,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -21,16 +23,26 @@ import com.tencent.android.tpush.XGPushManager;
 
 public class HomeTest extends AppTestBase {
 
+	private SquareHome square;
+
 	/** Home, with the square tab's activity started as the tab host would */
 	private Home start() {
 		ActivityController<Home> home = Robolectric.buildActivity(Home.class).create();
-		Robolectric.buildActivity(SquareHome.class, shadowOf(shadowOf(home.get().getTabHost()).getSpecByTag("square"))
-				.getContentAsIntent()).create();
+		square = Robolectric.buildActivity(SquareHome.class, shadowOf(shadowOf(home.get().getTabHost())
+				.getSpecByTag("square")).getContentAsIntent()).create().get();
 		return home.start().postCreate(null).resume().visible().get();
 	}
 
+	/** waits until the square has handled the replies that the location fix asked for */
+	private void squareLoaded() throws Exception {
+		waitUntil(() -> ((AdapterView<?>) square.findViewById(R.id.grid_goods)).getCount() > 0
+				&& ((AdapterView<?>) square.findViewById(R.id.list_shop)).getCount() > 0
+				&& ((AdapterView<?>) square.findViewById(R.id.grid_class)).getCount() > 0
+				&& ((ViewPager) square.findViewById(R.id.adv_pager)).getAdapter() != null);
+	}
+
 	@Test
-	public void firstRunShowsTheGuideThenTheStartPage() {
+	public void firstRunShowsTheGuideThenTheStartPage() throws Exception {
 		AppPreference.setIsFrist(app, true);
 		XGPushManager.reset();
 		Home home = start();
@@ -42,14 +54,16 @@ public class HomeTest extends AppTestBase {
 		assertEquals("34.7466", AppPreference.getLat(app));
 		assertFalse(((LocationApplication) home.getApplication()).mLocationClient.isStarted());
 		assertEquals(1, XGPushManager.registerCount);
+		squareLoaded();
 
 		AppPreference.setIsFrist(app, false);
 		home = start();
 		assertEquals(StartPage.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		squareLoaded();
 	}
 
 	@Test
-	public void eachBottomTabShowsItsActivity() {
+	public void eachBottomTabShowsItsActivity() throws Exception {
 		Home home = start();
 		int[] bars = { R.id.ll_service, R.id.ll_shop, R.id.ll_shop_cart, R.id.ll_personal, R.id.ll_square };
 		int[] labels = { R.id.txt_service, R.id.txt_shop, R.id.txt_shop_cart, R.id.txt_personal, R.id.txt_square };
@@ -65,10 +79,11 @@ public class HomeTest extends AppTestBase {
 			for (int label : labels)
 				assertEquals(label == labels[i], ((TextView) home.findViewById(label)).getCurrentTextColor() == green);
 		}
+		squareLoaded();
 	}
 
 	@Test
-	public void backAsksBeforeQuitting() {
+	public void backAsksBeforeQuitting() throws Exception {
 		Home home = start();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		home.dispatchKeyEvent(back);
@@ -85,5 +100,6 @@ public class HomeTest extends AppTestBase {
 		shadowOf(home.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_confirm)
 				.performClick();
 		assertTrue(home.isFinishing());
+		squareLoaded();
 	}
 }

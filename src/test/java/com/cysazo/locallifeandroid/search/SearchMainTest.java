@@ -122,6 +122,8 @@ public class SearchMainTest extends AppTestBase {
 		a.getData("{\"status\":false,\"data\":[]}", 0);
 		assertFalse(popup().isShowing());
 		assertEquals(0, classes.getCount());
+		// the real reply to 电器 (no hits) lists the categories again
+		waitUntil(() -> classes.getAdapter().getCount() == 3);
 	}
 
 	private static String first(SearchMain a) {

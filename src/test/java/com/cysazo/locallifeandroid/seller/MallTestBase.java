@@ -10,6 +10,7 @@ import java.util.List;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -48,6 +49,16 @@ public abstract class MallTestBase extends AppTestBase {
 			if (shown.get(i).findViewById(id) != null)
 				return shown.get(i);
 		return null;
+	}
+
+	/** waits until no progress dialog shows, that is, until the app has handled each reply it waited for */
+	protected void waitForReplies() throws Exception {
+		waitUntil(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs())
+				if (d instanceof ProgressDialog && d.isShowing())
+					return false;
+			return true;
+		});
 	}
 
 	/** lays the screen out on a phone-sized window, as drawing it would */

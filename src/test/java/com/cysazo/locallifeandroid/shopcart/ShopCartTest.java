@@ -69,7 +69,7 @@ public class ShopCartTest extends MallTestBase {
 		good(0, 0).findViewById(R.id.btn_delete).performClick();
 		assertEquals("109.00", text(a, R.id.tv_total_money));
 		assertEquals("2", text(a, R.id.tv_account));
-		waitUntil(() -> Db.find("cart", "id", "1") == null);
+		waitForReplies();
 		assertEquals(1, cart.getChildrenCount(0));
 		assertNull(Db.find("cart", "id", "1"));
 	}
@@ -98,6 +98,7 @@ public class ShopCartTest extends MallTestBase {
 		good(0, 0).findViewById(R.id.btn_delete).performClick();
 		assertEquals("59.00", text(a, R.id.tv_total_money));
 		assertEquals("1", text(a, R.id.tv_account));
+		waitForReplies();
 	}
 
 	@Test
