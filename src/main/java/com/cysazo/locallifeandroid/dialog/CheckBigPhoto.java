@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -97,8 +98,8 @@ public class CheckBigPhoto extends PopupWindow {
 		viewPager.setCurrentItem(position);
 		viewPager.setOnPageChangeListener(new MyListener());
 		setContentView(view);
-		setWidth(-1);
-		setHeight(-1);
+		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(
 				R.color.black_deep)));
 		setOutsideTouchable(true);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -34,8 +35,8 @@ public class QuitProgramPop extends PopupWindow implements View.OnClickListener 
 		msgView = (TextView) view.findViewById(R.id.txt_reminder_msg);
 		msgView.setText(msg);
 		setContentView(view);
-		setWidth(-1);
-		setHeight(-1);
+		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		setBackgroundDrawable(new ColorDrawable(0xb0000000));
 	}
 

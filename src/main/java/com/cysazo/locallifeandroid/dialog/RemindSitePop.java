@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -38,8 +39,8 @@ public class RemindSitePop extends PopupWindow implements View.OnClickListener {
 		msgView.setText("您当前选择的站点为" + AppPreference.getLocCity(c) + ",是否切换回"
 				+ cityString + "?");
 		setContentView(view);
-		setWidth(-1);
-		setHeight(-1);
+		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		setBackgroundDrawable(new ColorDrawable(0xb0000000));
 	}
 
