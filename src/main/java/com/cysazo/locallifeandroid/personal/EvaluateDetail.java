@@ -73,7 +73,7 @@ public class EvaluateDetail extends ActivityBasic implements TaskProcessor {
             Picasso.with(instance).load("http://admin.service.example" + content.avatar).into(riv_user_photo);
         }
         tv_user_name.setText(content.user_name);
-        ratingBar.setRating((float)content.level);
+        ratingBar.setRating(content.level);
         tv_evaluate_content.setText(content.content);
         tv_evaluate_time.setText(content.add_time);
     }
