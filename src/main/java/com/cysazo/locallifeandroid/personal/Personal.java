@@ -292,7 +292,6 @@ public class Personal extends ActivityBasic implements View.OnClickListener,Task
 
 	/**
 	 * The token and sign are sent as form pairs. The reply comes back through getData with flag 1.
-	 * The false argument is passed as given to AsyncPostData.
 	 */
 	private void getUserPoint() {
 
@@ -305,7 +304,7 @@ public class Personal extends ActivityBasic implements View.OnClickListener,Task
 		AsyncPostData obtainLoginData = new AsyncPostData(this, paramars, 1,
 				false);
 		obtainLoginData.execute(
-				new String[] { "https://api.locallife.example/api/member?action=", "PartUserInfo" });
+				"https://api.locallife.example/api/member?action=", "PartUserInfo");
 
 	}
 	
