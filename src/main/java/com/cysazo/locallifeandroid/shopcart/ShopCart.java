@@ -352,7 +352,7 @@ public class ShopCart extends ActivityBasic implements TaskProcessor, OnClickLis
             Tools.toastMsg(instance, "请选择要结算的商品");
         } else {
             Tools.debug("啦啦啦buy_shop_id-----" + buy_shop_id);
-            // Drops the trailing "-" that line 302 appends after every cart id. For example, ids 5
+            // Drops the trailing "-" that the loop above appends after every cart id. For example, ids 5
             // and 8 give "5-8-", which becomes "5-8".
             String buyShopId = buy_shop_id.toString().substring(0, buy_shop_id.length() - 1);
             Tools.debug("啦啦啦啦啦啦buyShopId-----" + buyShopId);
