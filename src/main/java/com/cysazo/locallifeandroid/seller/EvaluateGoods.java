@@ -148,8 +148,8 @@ public class EvaluateGoods extends ActivityBasic implements View.OnClickListener
 		if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK) {
 				mSelectPath = data.getStringArrayListExtra("imgs");
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-						(int) Tools.getScreenWide(instance) / 6,
-						(int) Tools.getScreenWide(instance) / 6);
+						Tools.getScreenWide(instance) / 6,
+						Tools.getScreenWide(instance) / 6);
 				photoContent.removeAllViews();
 				// Appends rather than replaces. The picker is told the current count through
 				// "count", which leaves it to keep the total within range.

@@ -249,7 +249,7 @@ public class StoreDetial extends ActivityBasic implements TaskProcessor,
 		llCouponContent = (LinearLayout) findViewById(R.id.ll_coupon_content);
 		android.widget.FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, 0);
-		params.height = (int) Tools.getScreenHeight(instance) / 3;
+		params.height = Tools.getScreenHeight(instance) / 3;
 		sliderLayout = (SliderLayout) findViewById(R.id.slider);
 		sliderLayout.setPresetTransformer(SliderLayout.Transformer.ZoomOut);
 		sliderLayout

@@ -218,10 +218,10 @@ public class StoreGoodsDetial extends ActivityBasic implements
 
 	private void initCouponData() {
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-				(int) (Tools.getScreenWide(instance) - Tools.dip2px(instance,
-						30)), ViewGroup.LayoutParams.WRAP_CONTENT);
+				Tools.getScreenWide(instance) - Tools.dip2px(instance,
+						30), ViewGroup.LayoutParams.WRAP_CONTENT);
 		LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(
-				(int) (Tools.getScreenWide(instance) - Tools.dip2px(instance,
+				(Tools.getScreenWide(instance) - Tools.dip2px(instance,
 						30)) / 4, ViewGroup.LayoutParams.WRAP_CONTENT);
 		if (llContent != null) {
 			llContent.removeAllViews();
@@ -330,7 +330,7 @@ public class StoreGoodsDetial extends ActivityBasic implements
 		scrollView.setOnScrollChange(this);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, 0);
-		params.height = (int) Tools.getScreenHeight(instance) / 3;
+		params.height = Tools.getScreenHeight(instance) / 3;
 		sliderLayout = (SliderLayout) findViewById(R.id.slider);
 		sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
 		sliderLayout.setCustomAnimation(new DescriptionAnimation());

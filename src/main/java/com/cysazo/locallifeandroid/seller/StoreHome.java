@@ -129,7 +129,7 @@ public class StoreHome extends ActivityBasic implements TaskProcessor, BaseSlide
 
 	private void initView() {
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 0);
-		params.height = (int) Tools.getScreenHeight(instance) / 3;
+		params.height = Tools.getScreenHeight(instance) / 3;
 
 		listAdapter = new StoreHomeListAdapter(instance, dataList, storeClass);
 		goodsListView = (ListViewNestification) findViewById(R.id.list_store_goods);
