@@ -149,11 +149,11 @@ public class StoreDetial extends ActivityBasic implements TaskProcessor,
 						// Scroll to the section of the chosen category by summing the heights of the sections above it
 						int height = (int) (Tools.getScreenHeight(StoreDetial.this) * 2.0F / 3.0F) - Tools.dip2px(StoreDetial.this, 70);
 						for (int i = 0; i < position; i++) {
-							double d = Tools.dip2px(StoreDetial.this, 70 - 28);
+							double classTitleHeight = Tools.dip2px(StoreDetial.this, 70 - 28);
 
 							height = (int) (Math.ceil(dataList.get(i).plist.size() / 2.0F)
 									* (Tools.getScreenWide(StoreDetial.this) / 2.0F + Tools
-											.dip2px(StoreDetial.this, 53)) + d + height);
+											.dip2px(StoreDetial.this, 53)) + classTitleHeight + height);
 							Log.e("height", "size "+dataList.get(i).plist.size()+" count "+Math.ceil(dataList.get(i).plist.size() / 2.0F));
 						}
 						scrollView.smoothScrollTo(0, height);
