@@ -620,8 +620,7 @@ public class StoreGoodsDetial extends ActivityBasic implements
 			case 2:
 				try {
 					JSONObject jsonObject = new JSONObject(dataString);
-					boolean stauts = jsonObject.getBoolean("status");
-					if (stauts) {
+					if (jsonObject.getBoolean("status")) {
 						Tools.toastMsg(instance, "领取成功");
 						setViewCliced(couponMap.get(couponPosition));
 					} else {
@@ -648,8 +647,7 @@ public class StoreGoodsDetial extends ActivityBasic implements
 			case 4:
 				try {
 					JSONObject jsonObject = new JSONObject(dataString);
-					boolean status = jsonObject.getBoolean("status");
-					if (status) {
+					if (jsonObject.getBoolean("status")) {
 						Tools.toastMsg(instance, "商品添加成功");
 					} else {
 						Tools.toastMsg(instance, jsonObject.getString("msg"));
