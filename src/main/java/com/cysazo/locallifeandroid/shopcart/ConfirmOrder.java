@@ -225,8 +225,7 @@ public class ConfirmOrder extends ActivityBasic implements TaskProcessor,
 				Bean_ShopElecTicket msg1 = new Gson().fromJson(dataString,
 						Bean_ShopElecTicket.class);
 				if (msg1.status) {
-					List<Bean_ShopElecTicket.Tickt> m = msg1.data;
-					adapter.setElectricListData(m);
+					adapter.setElectricListData(msg1.data);
 				} else {
 					Tools.toastMsg(instance, "请求数据失败啦！！！");
 				}
