@@ -397,7 +397,7 @@ public class AllOrder extends FragmentActivity implements TaskProcessor,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1 && data != null) {
+		if (resultCode == RESULT_OK && data != null) {
 			String type = data.getStringExtra("type");
 			if (TextUtils.equals(type, "cancle")) {
 				viewPager.setCurrentItem(3);

@@ -282,7 +282,7 @@ public class MyOrderDetail extends ActivityBasic implements TaskProcessor,OnClic
 		CommonUntilities.wxPay=false;
 		if(CommonUntilities.isReback){
 			intent.putExtra("type", "reback");
-			setResult(-1,intent);
+			setResult(RESULT_OK,intent);
 			content.plist.get(CommonUntilities.rebackPosition).status=1;	
 			adapter.notifyDataSetChanged();
 			count=0;
@@ -610,7 +610,7 @@ private  Bean_WXPay getWxPay(String dataString) {
 					CommonUntilities.commentPosition=0;
 				}else if(data.getBooleanExtra("isSucess", false)){
 					intent.putExtra("type", "reback");
-					setResult(-1,intent);
+					setResult(RESULT_OK,intent);
 					instance.finish();
 				}
 			} catch (Exception e) {

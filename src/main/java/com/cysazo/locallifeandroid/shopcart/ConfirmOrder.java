@@ -395,7 +395,7 @@ public class ConfirmOrder extends ActivityBasic implements TaskProcessor,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		case -1:// 选择地址成功
+		case RESULT_OK:// 选择地址成功
 			Bundle bundle = data.getExtras();
 			name = bundle.getString("userName");
 			phone = bundle.getString("userPhone");
