@@ -98,8 +98,7 @@ public class SearchGoodsFragment extends Fragment implements View.OnClickListene
 				case MotionEvent.ACTION_DOWN:
 					floatY = (int) event.getRawY();
 					break;
-				// 2 is MotionEvent.ACTION_MOVE.
-				case 2:
+				case MotionEvent.ACTION_MOVE:
 					// 上滑 加载更多 并判断
 					if (floatY - event.getRawY() > 20) {
 						// isLoadMore is true while a page is loading and once a page came back
