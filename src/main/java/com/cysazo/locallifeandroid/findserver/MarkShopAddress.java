@@ -248,17 +248,17 @@ OnGetRoutePlanResultListener {
 		case 0:
 			// The result field for the chosen type must already hold a successful search, and item
 			// must index one of its route lines; otherwise this throws.
-			setTrasitRoute((TransitRouteLine) transitRouteResult.getRouteLines().get(item));
+			setTrasitRoute(transitRouteResult.getRouteLines().get(item));
 			initTrasitData(item);
 			break;
 
 		case 1:
-			setDrivingRoute((DrivingRouteLine) drivingRouteResult.getRouteLines().get(item));
+			setDrivingRoute(drivingRouteResult.getRouteLines().get(item));
 			
 			initDrivingData(item);
 			break;
 		case 2:
-			setWalkRoute((WalkingRouteLine) walkingRouteResult.getRouteLines().get(item));
+			setWalkRoute(walkingRouteResult.getRouteLines().get(item));
 			
 			initWalkData(item);
 			break;
@@ -274,9 +274,9 @@ OnGetRoutePlanResultListener {
 		// The count shown is the number of walking steps, and it is labeled as turning points.
 		txtStepTitle.setText("全程有"+walkingRouteResult.getRouteLines().get(pos).getAllStep().size()+"个拐点");
 		
-		txtStepTime.setText(""+((WalkingRouteLine)walkingRouteResult.getRouteLines().get(pos)).getDuration()/60+"分钟");
+		txtStepTime.setText(""+walkingRouteResult.getRouteLines().get(pos).getDuration()/60+"分钟");
 		
-		int distance=((WalkingRouteLine)walkingRouteResult.getRouteLines().get(pos)).getDistance();
+		int distance=walkingRouteResult.getRouteLines().get(pos).getDistance();
 		if (distance<1000) {
 			txtStepDis.setText(""+distance+" m");
 		}else{
@@ -312,9 +312,9 @@ OnGetRoutePlanResultListener {
 			txtStepTitle.setText("全程没有拥堵点");
 		}
 		
-		txtStepTime.setText(""+((DrivingRouteLine)drivingRouteResult.getRouteLines().get(pos)).getDuration()/60+"分钟");
+		txtStepTime.setText(""+drivingRouteResult.getRouteLines().get(pos).getDuration()/60+"分钟");
 		
-		int distance=((DrivingRouteLine)drivingRouteResult.getRouteLines().get(pos)).getDistance();
+		int distance=drivingRouteResult.getRouteLines().get(pos).getDistance();
 		if (distance<1000) {
 			txtStepDis.setText(""+distance+" m");
 		}else{
