@@ -100,7 +100,7 @@ public class ShopDetial extends ActivityBasic implements TaskProcessor,
 
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 0);
 		// The slider is a third of the screen high; on a 1920 px screen that is 640 px.
-		params.height = (int) Tools.getScreenHeight(instance) / 3;
+		params.height = Tools.getScreenHeight(instance) / 3;
 		sliderLayout = (SliderLayout) findViewById(R.id.slider);
 		sliderLayout.setPresetTransformer(SliderLayout.Transformer.ZoomOut);
 		sliderLayout

@@ -268,7 +268,7 @@ public class SquareHome extends ActivityBasic implements TaskProcessor,
 		llSearch = (LinearLayout) findViewById(R.id.ll_search);
 		llSearch.setOnClickListener(this);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 0);
-		params.height = (int) Tools.getScreenHeight(instance) / 3;
+		params.height = Tools.getScreenHeight(instance) / 3;
 		shopListView = (ListView) findViewById(R.id.list_shop);
 		shopListAdapter = new ShopListAdapter(instance, shopList);
 		shopListView.setAdapter(shopListAdapter);
@@ -305,7 +305,7 @@ public class SquareHome extends ActivityBasic implements TaskProcessor,
 		});
 
 		new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 0);
-		params.height = (int) Tools.getScreenHeight(instance) / 3;
+		params.height = Tools.getScreenHeight(instance) / 3;
 		imgCycleView = (ImageCycleView) findViewById(R.id.top_pic);
 	}
 
@@ -578,7 +578,7 @@ public class SquareHome extends ActivityBasic implements TaskProcessor,
 			Glide.with(SquareHome.this)
 					.load("http://admin.square-app.example" + imageURL.trim())
 					.override(
-							(int) Tools.getScreenWide(SquareHome.this),
+							Tools.getScreenWide(SquareHome.this),
 							(int) (Tools.getScreenWide(SquareHome.this) / 1.77))
 					.into(imageView);
 		}
