@@ -147,11 +147,11 @@ public class SquareHome extends ActivityBasic implements TaskProcessor,
 				"getdefaultsite");
 	}
 
-	private static void getCurrentSite(String latDouble, String lang) {
+	private static void getCurrentSite(String lat, String lng) {
 		List<NameValuePair> paramar = new ArrayList<NameValuePair>();
 		paramar.add(new BasicNameValuePair("sign", Tools.get32MD5Str()));
-		paramar.add(new BasicNameValuePair("longitude", lang + ""));
-		paramar.add(new BasicNameValuePair("latitude", latDouble + ""));
+		paramar.add(new BasicNameValuePair("longitude", lng + ""));
+		paramar.add(new BasicNameValuePair("latitude", lat + ""));
 		AsyncPostData getDefault = new AsyncPostData(context, paramar, 6, false);
 		getDefault.execute("https://api.square-app.example/api/site?action=",
 				"getsitebylocation");
