@@ -42,7 +42,7 @@ public class SearchServiceFragment extends Fragment implements
 	private SearchServiceListAdapter serviceListAdapter;
 	private XListView xListView;
 	private TextView txtEmpty;
-	private List<Bean_SearchServiceData.ServiceList> shopLists = new ArrayList<Bean_SearchServiceData.ServiceList>();
+	private List<Bean_SearchServiceData.ServiceList> serviceLists = new ArrayList<Bean_SearchServiceData.ServiceList>();
 	private int pageIndex = 1;
 	private String keyWords;
 	private String searchType;
@@ -59,7 +59,7 @@ public class SearchServiceFragment extends Fragment implements
 		txtEmpty = (TextView) view.findViewById(R.id.txt_empty);
 		xListView = (XListView) view.findViewById(R.id.listview);
 		serviceListAdapter = new SearchServiceListAdapter(getActivity(),
-				shopLists);
+				serviceLists);
 		xListView.setAdapter(serviceListAdapter);
 		xListView.setPullLoadEnable(false);
 		xListView.setPullRefreshEnable(false);
@@ -72,8 +72,8 @@ public class SearchServiceFragment extends Fragment implements
 				Intent intent = new Intent(getActivity(), WorkerDetial.class);
 				// position - 1 assumes the list has one header row ahead of the data. Without that
 				// offset, tapping the first row would read index -1.
-				intent.putExtra("title", shopLists.get(position - 1).nick_name);
-				intent.putExtra("id", shopLists.get(position - 1).id);
+				intent.putExtra("title", serviceLists.get(position - 1).nick_name);
+				intent.putExtra("id", serviceLists.get(position - 1).id);
 				startActivity(intent);
 			}
 		});
@@ -160,7 +160,7 @@ public class SearchServiceFragment extends Fragment implements
 			Tools.debug("service" + msg.obj);
 			// Each reply replaces the whole list rather than appending to it. A later page
 			// therefore shows only its own results.
-			shopLists.clear();
+			serviceLists.clear();
 			String dataString = (String) msg.obj;
 			if (!TextUtils.isEmpty(dataString)) {
 				searchServiceData = getBean(dataString);
@@ -169,7 +169,7 @@ public class SearchServiceFragment extends Fragment implements
 				if (searchServiceData.status) {
 					if (searchServiceData.data.list != null
 							&& searchServiceData.data.list.size() > 0) {
-						shopLists.addAll(searchServiceData.data.list);
+						serviceLists.addAll(searchServiceData.data.list);
 					} else if (pageIndex == 1) {
 						xListView.setEmptyView(txtEmpty);
 					}
@@ -201,7 +201,7 @@ public class SearchServiceFragment extends Fragment implements
 	 * Clears the shown results, for example before a new search is run with fresh setData values.
 	 */
 	public void resetData() {
-		shopLists.clear();
+		serviceLists.clear();
 		serviceListAdapter.notifyDataSetChanged();
 	}
 
