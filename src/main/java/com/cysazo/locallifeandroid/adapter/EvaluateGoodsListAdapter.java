@@ -53,8 +53,8 @@ public class EvaluateGoodsListAdapter extends BaseListViewAdapter {
 			vh = new ViewHolder();
 
 			vh.imageView = (RadiusImageView) view.findViewById(R.id.riv_user_photo);
-			// Passes 0 to setType on the avatar view.
-			vh.imageView.setType(0);
+			// The avatar view is drawn as a circle.
+			vh.imageView.setType(RadiusImageView.TYPE_CIRCLE);
 			vh.ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
 			vh.txtName = (TextView) view.findViewById(R.id.tv_user_name);
 			vh.txtTime = (TextView) view.findViewById(R.id.txt_time);

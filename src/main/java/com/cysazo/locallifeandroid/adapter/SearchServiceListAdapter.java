@@ -58,8 +58,8 @@ public class SearchServiceListAdapter extends BaseAdapter {
 					R.layout.service_detial_list_item, null);
 			holder.imgPhoto = (RadiusImageView) convView
 					.findViewById(R.id.img_photo);
-			// Type 0 is passed to the custom image view once, when the row is inflated.
-			holder.imgPhoto.setType(0);
+			// The circle type is set on the custom image view once, when the row is inflated.
+			holder.imgPhoto.setType(RadiusImageView.TYPE_CIRCLE);
 			holder.txtDis = (TextView) convView
 					.findViewById(R.id.txt_distance);
 			holder.txtName = (TextView) convView.findViewById(R.id.txt_name);

@@ -58,7 +58,7 @@ public class ServiceClassGridAdapter extends BaseAdapter {
 					R.layout.square_home_class_item, null);
 			holder.imgIcon = (RadiusImageView) convertView
 					.findViewById(R.id.img_icon);
-			holder.imgIcon.setType(0);
+			holder.imgIcon.setType(RadiusImageView.TYPE_CIRCLE);
 			holder.imgIcon.setLayoutParams(params);
 			holder.txtName = (TextView) convertView.findViewById(R.id.txt_name);
 			convertView.setTag(holder);

@@ -57,7 +57,7 @@ public class ServiceDetialListAdapter extends BaseAdapter {
 					R.layout.service_detial_list_item, null);
 			holder.imgPhoto = (RadiusImageView) convView
 					.findViewById(R.id.img_photo);
-			holder.imgPhoto.setType(0);
+			holder.imgPhoto.setType(RadiusImageView.TYPE_CIRCLE);
 			holder.txtDis = (TextView) convView
 					.findViewById(R.id.txt_distance);
 			holder.txtName = (TextView) convView.findViewById(R.id.txt_name);
