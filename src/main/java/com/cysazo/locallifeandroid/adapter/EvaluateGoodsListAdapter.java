@@ -107,7 +107,7 @@ public class EvaluateGoodsListAdapter extends BaseListViewAdapter {
 				// Thumbnails are a quarter of the screen width, so a 1080 px screen gives 270 x
 				// 270 images.
 				Picasso.with(act).load("http://admin.example" + goodsEvaluate.pic.get(i).original_path)
-						.resize((int) Tools.getScreenWide(act) / 4, (int) Tools.getScreenWide(act) / 4).into(imageView);
+						.resize(Tools.getScreenWide(act) / 4, Tools.getScreenWide(act) / 4).into(imageView);
 
 				final ViewHolder holder = vh;
 				imageView.setOnClickListener(new View.OnClickListener() {
