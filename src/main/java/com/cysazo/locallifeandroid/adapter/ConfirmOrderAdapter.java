@@ -107,7 +107,7 @@ public class ConfirmOrderAdapter extends BaseListViewAdapter{
 			// Every shop index gets default entries in all per-shop maps, so later get(i) calls
 			// return no null values. A user_conpon_id and express_id of -1 mean nothing is chosen
 			// yet. The shop total starts at its goods total; only fee and coupon steps change it.
-			parentBean.add(new Bean_Parent(goods.get(0).shop_id,shopName,0,-1,"",-1,(double) 0));
+			parentBean.add(new Bean_Parent(goods.get(0).shop_id,shopName,0,-1,"",-1,0));
 			parentBean.get(i).setParentMoney(getMoney(goods));
 			deNameMap.put(i, "");
 			leavesMap.put(i, "");
@@ -592,7 +592,7 @@ public class ConfirmOrderAdapter extends BaseListViewAdapter{
 				}else{
                    // Without a coupon, the total is adjusted step by step: the previous fee comes
                    // out and the new one goes in.
-                   double money = parentBean.get(position).getParentMoney()-(double)lastFee+strDeliveryMoney;
+                   double money = parentBean.get(position).getParentMoney()-lastFee+strDeliveryMoney;
                    parentBean.get(position).setParentMoney(money);
       			   tv_perShop_goods_account.setText("￥"+df.format(money));
 				}
