@@ -126,7 +126,7 @@ public class ConfirmOrderAdapter extends BaseListViewAdapter{
 	 */
 
 	private TextWatcher watcher(final EditText et_leave_word) {
-		TextWatcher watcher  = new TextWatcher() {
+		return new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				leavesMap.put((Integer) et_leave_word.getTag(),s.toString() );//存到当前绑定的商家下
@@ -138,7 +138,6 @@ public class ConfirmOrderAdapter extends BaseListViewAdapter{
 			public void afterTextChanged(Editable s) {
 			}
 		};
-		return watcher;
 	}
 
 
@@ -338,7 +337,7 @@ public class ConfirmOrderAdapter extends BaseListViewAdapter{
 	 * 使用电子券对话框
 	 */
 	private View.OnClickListener  electricClick(final int id,final TextView tv_show_electric_ticket,final TextView tv_perShop_goods_account,final int position) {
-		View.OnClickListener onclick = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -368,7 +367,6 @@ public class ConfirmOrderAdapter extends BaseListViewAdapter{
 			}
 
 		};
-		return onclick;
 	}
 	
 	
@@ -474,7 +472,7 @@ public class ConfirmOrderAdapter extends BaseListViewAdapter{
 	 */
 
 	private View.OnClickListener deliveryListener(final List<Bean_Delivery> deliveryList,final TextView choose_dilivery_name, final TextView choose_dilivery_money, final TextView tv_perShop_goods_account,final TextView tv_include_delivery,final int position,final TextView tv_show_electric_ticket) {
-		View.OnClickListener onclick = new View.OnClickListener() {
+		return new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -528,7 +526,6 @@ public class ConfirmOrderAdapter extends BaseListViewAdapter{
 				deliveryDialogOperate(deliveryList,choose_dilivery_name,choose_dilivery_money,tv_perShop_goods_account,tv_include_delivery,position,tv_show_electric_ticket);
 			}
 		};
-		return onclick;
 	}
 	
 	
