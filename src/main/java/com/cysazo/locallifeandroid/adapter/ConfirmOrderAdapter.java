@@ -578,13 +578,13 @@ public class ConfirmOrderAdapter extends BaseListViewAdapter{
 				    // With a coupon shown, the shop total is rebuilt from scratch as goods + new
 				    // fee - coupon, so the earlier fee need not be subtracted. Example: goods 50,
 				    // fee 10, coupon 20 gives 40.00. A negative result is shown and stored as 0.
-				    double ss = getMoney(map.get(list.get(position)))+strDeliveryMoney-eleMoney;
-				    if (ss<0) {
+				    double shopMoney = getMoney(map.get(list.get(position)))+strDeliveryMoney-eleMoney;
+				    if (shopMoney<0) {
 				    	   tv_perShop_goods_account.setText("￥"+0.0);
 						   parentBean.get(position).setParentMoney(0);
 					}else{
-						tv_perShop_goods_account.setText("￥"+df.format(ss));
-						parentBean.get(position).setParentMoney(ss);
+						tv_perShop_goods_account.setText("￥"+df.format(shopMoney));
+						parentBean.get(position).setParentMoney(shopMoney);
 					}
 				}else{
                    // Without a coupon, the total is adjusted step by step: the previous fee comes
