@@ -1,6 +1,6 @@
 /*
  * Stand-in for Tencent XG push internals (com.tencent.android.tpush.service.b.a): the report
- * manager that the first commit's ReportRunnable calls. Nothing is reported here.
+ * manager that the app's ReportRunnable (same package) calls. Nothing is reported here.
  */
 package com.tencent.android.tpush.service.b;
 
