@@ -187,7 +187,7 @@ public class FindService extends ActivityBasic implements XListView.IXListViewLi
 									null);
 							RadiusImageView imageView = (RadiusImageView) view
 									.findViewById(R.id.img_icon);
-							imageView.setType(0);
+							imageView.setType(RadiusImageView.TYPE_CIRCLE);
 							TextView textView = (TextView) view
 									.findViewById(R.id.txt_name);
 							final String name = serviceClass.data.get(i).name;

@@ -312,7 +312,7 @@ public class PublishService extends FragmentActivity implements TaskProcessor,
 							.inflate(R.layout.find_service_class_item, null);
 					RadiusImageView imageView = (RadiusImageView) views[i]
 							.findViewById(R.id.img_icon);
-					imageView.setType(0);
+					imageView.setType(RadiusImageView.TYPE_CIRCLE);
 					TextView textView = (TextView) views[i]
 							.findViewById(R.id.txt_name);
 					final String name = serviceClass.data.get(i).name;

@@ -95,7 +95,7 @@ public class ApplyWokerInfo extends ActivityBasic implements TaskProcessor, View
 
     private void initState() {
         bitmapUtils = new BitmapUtils(instance);
-        iv_work_photo.setType(0);
+        iv_work_photo.setType(RadiusImageView.TYPE_CIRCLE);
         if (AppPreference.getIsWorker(instance)) {
             initWorkHomePage();
         } else {

@@ -338,7 +338,7 @@ public class StoreGoodsDetial extends ActivityBasic implements
 		sliderLayout.setLayoutParams(params);
 		imgShopPic = (ImageView) findViewById(R.id.img_detial_shop_photo);
 		imgUserPhoto = (RadiusImageView) findViewById(R.id.img_detial_user_photo);
-		imgUserPhoto.setType(0);
+		imgUserPhoto.setType(RadiusImageView.TYPE_CIRCLE);
 		txtComent = (TextView) findViewById(R.id.txt_detial_comment);
 		txtComentCount = (TextView) findViewById(R.id.txt_comment_count);
 		txtComentCount.setText("评论(" + 0 + ")条");

@@ -97,7 +97,7 @@ public class WorkerDetial extends ActivityBasic implements TaskProcessor{
 		
 		llClassContent = (LinearLayout) findViewById(R.id.ll_class_content);
 		imgPhoto = (RadiusImageView) findViewById(R.id.img_photo);
-		imgPhoto.setType(0);
+		imgPhoto.setType(RadiusImageView.TYPE_CIRCLE);
 		
 		txtComment = (TextView) findViewById(R.id.txt_comment_count);
 	}
@@ -179,7 +179,7 @@ public class WorkerDetial extends ActivityBasic implements TaskProcessor{
 			for(int i = 0;i < workerDetial.data.serviceList.size();i++){
 				View view = LayoutInflater.from(instance).inflate(R.layout.worker_detial_class_item, null);
 				RadiusImageView imageView = (RadiusImageView) view.findViewById(R.id.img_icon);
-				imageView.setType(0);
+				imageView.setType(RadiusImageView.TYPE_CIRCLE);
 				TextView nameView = (TextView) view.findViewById(R.id.txt_name);
 				textMap.put(i, nameView);
 				// 判断是否选中默认
