@@ -10,14 +10,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cysazo.locallifeandroid.receiver.LocationApplication;
 import com.cysazo.locallifeandroid.square.SquareHome;
+import com.cysazo.locallifeandroid.square.SquareHomeTest;
 import com.cysazo.locallifeandroid.utils.AppPreference;
 import com.tencent.android.tpush.XGPushManager;
 
@@ -35,10 +34,7 @@ public class HomeTest extends AppTestBase {
 
 	/** waits until the square has handled the replies that the location fix asked for */
 	private void squareLoaded() throws Exception {
-		waitUntil(() -> ((AdapterView<?>) square.findViewById(R.id.grid_goods)).getCount() > 0
-				&& ((AdapterView<?>) square.findViewById(R.id.list_shop)).getCount() > 0
-				&& ((AdapterView<?>) square.findViewById(R.id.grid_class)).getCount() > 0
-				&& ((ViewPager) square.findViewById(R.id.adv_pager)).getAdapter() != null);
+		waitUntil(() -> SquareHomeTest.loaded(square));
 	}
 
 	@Test

@@ -46,6 +46,12 @@ public class SquareHomeTest extends AppTestBase {
 		return ((android.widget.AdapterView<?>) a.findViewById(id)).getAdapter().getCount();
 	}
 
+	/** the square shows its goods, shops, service categories and banners */
+	public static boolean loaded(SquareHome a) {
+		return count(a, R.id.grid_goods) > 0 && count(a, R.id.list_shop) > 0 && count(a, R.id.grid_class) > 0
+				&& ((ViewPager) a.findViewById(R.id.adv_pager)).getAdapter() != null;
+	}
+
 	/** scrolls to the goods and drags up from the left edge of their header */
 	private static void dragUpAtTheGoods(SquareHome a) {
 		android.widget.ScrollView sv = (android.widget.ScrollView) a.findViewById(R.id.scrollview);
@@ -70,8 +76,7 @@ public class SquareHomeTest extends AppTestBase {
 	@Test
 	public void locationFixShowsTheNearestSite() throws Exception {
 		final SquareHome a = located("34.6200", "112.4500");
-		waitUntil(() -> count(a, R.id.grid_goods) > 0 && count(a, R.id.list_shop) > 0 && count(a, R.id.grid_class) > 0
-				&& ((ViewPager) a.findViewById(R.id.adv_pager)).getAdapter() != null);
+		waitUntil(() -> loaded(a));
 		assertEquals("洛阳", text(a, R.id.txt_city));
 		assertEquals("2", AppPreference.getSiteId(app));
 		GridView classes = (GridView) a.findViewById(R.id.grid_class);
